@@ -140,7 +140,7 @@ public class OrderCancelDialog extends DialogFragment {
     private void postRequest() {
         Member_Comment mCancel = new Member_Comment(getResources());
         mCancel.Member = app.member.Id;
-        com.miralio.premiumtaxi.syncabdata.model.Order = mOrder.Id;
+        mCancel.Order = mOrder.Id;
         mCancel.Comment = mComment.getText().toString();
 
         // Any id not listed, including radio_cancel0 or -1 when nothing is checked, maps to the

@@ -190,7 +190,7 @@ public class OrderMessageDialog extends DialogFragment {
             // Sender 0 marks a customer message. The adapter uses the same value to pick the
             // right-aligned layout.
             item.Sender = 0;
-            com.miralio.premiumtaxi.syncabdata.model.Order = mOrder.Id;
+            item.Order = mOrder.Id;
 
             String url = app.getApiUrl() + "Order_Message/";
             APIManager.PostJSONTask postTask = new APIManager.PostJSONTask(new APITaskListener() {

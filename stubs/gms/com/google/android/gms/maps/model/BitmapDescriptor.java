@@ -1,0 +1,11 @@
+// Stand-in for Google Play services, used here because the real library cannot run under Robolectric.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+
+    private final int mResourceId;
+
+    BitmapDescriptor(int resourceId) {
+        mResourceId = resourceId;
+    }
+}

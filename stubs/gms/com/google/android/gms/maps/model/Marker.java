@@ -1,0 +1,38 @@
+// Stand-in for Google Play services, used here because the real library cannot run under Robolectric.
+// A marker only holds its values; nothing is drawn.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private LatLng mPosition;
+    private BitmapDescriptor mIcon;
+    private boolean mVisible;
+    private String mTitle;
+    private String mSnippet;
+
+    public Marker(MarkerOptions options) {
+        mPosition = options.mPosition;
+        mIcon = options.mIcon;
+        mVisible = options.mVisible;
+    }
+
+    public void setIcon(BitmapDescriptor iconDescriptor) {
+        mIcon = iconDescriptor;
+    }
+
+    public void setVisible(boolean visible) {
+        mVisible = visible;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    public void setSnippet(String snippet) {
+        mSnippet = snippet;
+    }
+
+    public void setPosition(LatLng latlng) {
+        mPosition = latlng;
+    }
+}
