@@ -136,7 +136,7 @@ public class HistoryFragment extends Fragment {
                 try {
                     //noinspection unchecked
                     mData = (List<Order>) Order.ArrayList(results, Order.class, getResources(), null);
-                } catch (JSONException | IllegalAccessException | NoSuchMethodException | InstantiationException | InvocationTargetException ex) {
+                } catch (JSONException | IllegalAccessException | NoSuchMethodException | java.lang.InstantiationException | InvocationTargetException ex) {
                     ex.printStackTrace();
                 }
 

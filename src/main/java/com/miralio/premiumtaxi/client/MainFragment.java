@@ -300,7 +300,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
         List<VehicleLocation> list = null;
         try {
             list = VehicleLocation.ArrayList(array, VehicleLocation.class, getResources(), null);
-        } catch (JSONException | IllegalAccessException | NoSuchMethodException | InvocationTargetException | InstantiationException e) {
+        } catch (JSONException | IllegalAccessException | NoSuchMethodException | InvocationTargetException | java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         if (list != null) {

@@ -155,7 +155,7 @@ public class OrderMessageDialog extends DialogFragment {
                     // If parsing throws, mList keeps its previous contents, and the adapter is
                     // still refreshed below.
                     mList = Order_Message.ArrayList(data, Order_Message.class, getResources(), null);
-                } catch (JSONException | IllegalAccessException | NoSuchMethodException | InstantiationException | InvocationTargetException e) {
+                } catch (JSONException | IllegalAccessException | NoSuchMethodException | java.lang.InstantiationException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
 
