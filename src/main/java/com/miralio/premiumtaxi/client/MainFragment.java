@@ -203,6 +203,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
         mMap.setIndoorEnabled(false);
         mMap.setTrafficEnabled(true);
         HKLocation.moveMap(mMap, HKLocation.INIT_LOCATION, HKLocation.ZOOM_LEVEL_OUT);
+        // The first onResume ran before the map was ready, so its refresh is repeated now.
+        if (isResumed()) onResume();
     }
 
     private static final int REQUEST_LOCATION = 0;
