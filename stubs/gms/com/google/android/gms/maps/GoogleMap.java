@@ -52,6 +52,11 @@ public final class GoogleMap {
         mOnCameraIdleListener = listener;
     }
 
+    // Stand-in only, for tests: the markers on the map.
+    public List<Marker> getMarkers() {
+        return mMarkers;
+    }
+
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         mMarkers.add(marker);

@@ -16,6 +16,10 @@ public final class Marker {
         mVisible = options.mVisible;
     }
 
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
     public void setIcon(BitmapDescriptor iconDescriptor) {
         mIcon = iconDescriptor;
     }
