@@ -577,9 +577,8 @@ public class APIManager {
 			try {
 				HttpURLConnection client = getClient(mApiUrl, "POST", mAuth);
 				client.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-				// Output must be enabled before connect(). At this point mConnection is the
-				// connection getClient just returned.
-				mConnection.setDoOutput(true);
+				// Output must be enabled before connect().
+				client.setDoOutput(true);
 				client.setReadTimeout(SOCKET_TIMEOUT);
 				// Both this byte count and the writer below use the platform default charset, so
 				// they agree. A non-ASCII character such as "é" is 2 bytes in UTF-8 but 1 char,
@@ -657,7 +656,7 @@ public class APIManager {
 			try {
 				HttpURLConnection client = getClient(mApiUrl, "PUT", mAuth);
 				client.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-				mConnection.setDoOutput(true);
+				client.setDoOutput(true);
 				client.setReadTimeout(SOCKET_TIMEOUT);
 				client.setFixedLengthStreamingMode(params[0].toString().getBytes().length);
 				client.connect();
