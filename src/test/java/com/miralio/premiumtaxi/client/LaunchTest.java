@@ -1,15 +1,21 @@
 package com.miralio.premiumtaxi.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -24,5 +30,47 @@ public class LaunchTest {
         splash.findViewById(R.id.image_background).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = TestSupport.SavedMemberApp.class)
+    public void memberWaitsForFavoritesThenReachesMainActivity() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar1).getVisibility());
+        TestSupport.waitUntil("the favorites", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertNotNull(((MainApplication) RuntimeEnvironment.getApplication()).favorites);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(application = TestSupport.SavedMemberApp.class)
+    public void pickingPendingOrderOpensItsMenu() throws Exception {
+        MainActivity main = memberHome();
+        main.findViewById(R.id.text_pending).performClick();
+        RecyclerView list = main.findViewById(R.id.list_pending);
+        TestSupport.waitUntil("the pending list", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        TestSupport.waitUntil("the order menu", () -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof OrderMenuDialog));
+    }
+
+    @Test
+    @Config(application = TestSupport.SavedMemberApp.class)
+    public void pushBroadcastRefreshesPendingOrders() throws Exception {
+        MainActivity main = memberHome();
+        String order = TestSupport.newOrder(((MainApplication) RuntimeEnvironment.getApplication()).member.Id, 180).getString("Id");
+        Robolectric.buildService(PushNotificationService.class, new Intent().putExtra("Message", "1").putExtra("Order", order))
+                .create().startCommand(0, 1);
+        TextView badge = main.findViewById(R.id.text_pending);
+        TestSupport.waitUntil("two pending orders", () -> "2".contentEquals(badge.getText()));
+    }
+
+    /** MainActivity of the saved member, once the badge counts the one order booked for them. */
+    private static MainActivity memberHome() throws Exception {
+        TestSupport.newOrder(((MainApplication) RuntimeEnvironment.getApplication()).member.Id, 120);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView badge = main.findViewById(R.id.text_pending);
+        TestSupport.waitUntil("the pending badge", () -> "1".contentEquals(badge.getText()));
+        return main;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.miralio.premiumtaxi.server.ApiServer;
 
@@ -13,7 +14,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -45,22 +49,52 @@ final class TestSupport {
         }
     }
 
+    /** The app after an earlier login: a new member is saved under PREF_MEMBER before MainApplication starts. */
+    public static class SavedMemberApp extends MainApplication {
+        @Override
+        public void onCreate() {
+            try {
+                PreferenceManager.getDefaultSharedPreferences(this).edit()
+                        .putString(PREF_MEMBER, newMember("secret1").toString()).commit();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
     /** Registers a new member on the server, with a phone number no other test uses, and returns it. */
     static JSONObject newMember(String password) throws Exception {
         server();
         String phone = String.valueOf(90000000 + sPhone.incrementAndGet() % 10000000);
         JSONObject member = new JSONObject().put("Name", "Test " + phone).put("Country", 852)
                 .put("Phone", phone).put("Email", phone + "@example.com").put("Password", password);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + ApiServer.PORT + "/api/Member/").openConnection();
+        return post("Member", member);
+    }
+
+    /** Books an order for the member on the server, from Mong Kok to Central, due in the given minutes. */
+    static JSONObject newOrder(int member, int minutes) throws Exception {
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.MINUTE, minutes);
+        JSONObject order = new JSONObject().put("Member", member).put("CarType", 6)
+                .put("ServiceDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(due.getTime()))
+                .put("PickUp", "Mong Kok MTR Station Exit E2").put("PickUpGeoLAT", 22.3193).put("PickUpGeoLNG", 114.1694)
+                .put("Destination", "IFC Mall, Central").put("DestinationGeoLAT", 22.285).put("DestinationGeoLNG", 114.1585);
+        return post("Order", order);
+    }
+
+    /** Posts a new row of the resource to the API server, as the app does, and returns the stored row. */
+    static JSONObject post(String resource, JSONObject row) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + ApiServer.PORT + "/api/" + resource + "/").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
                 "client:premiumtaxi".getBytes(StandardCharsets.UTF_8)));
         try (OutputStream os = c.getOutputStream()) {
-            os.write(member.toString().getBytes(StandardCharsets.UTF_8));
+            os.write(row.toString().getBytes(StandardCharsets.UTF_8));
         }
-        if (c.getResponseCode() != 201) fail("Member not created: " + c.getResponseCode());
+        if (c.getResponseCode() != 201) fail(resource + " not created: " + c.getResponseCode());
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

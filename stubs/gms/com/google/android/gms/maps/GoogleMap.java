@@ -1,8 +1,14 @@
 // Stand-in for Google Play services, used here because the real library cannot run under Robolectric.
-// The map keeps its markers and its camera and draws nothing. After each camera change,
+// The map keeps its markers and its camera; its view draws only the visible markers on a plain
+// background (see draw). After each camera change,
 // onCameraIdle is posted to the main looper, as the real map reports it once the camera stops.
 package com.google.android.gms.maps;
 
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -60,6 +66,32 @@ public final class GoogleMap {
 
     public void clear() {
         mMarkers.clear();
+    }
+
+    // Each visible marker's icon (or a dot) with its bottom centre at its position, projected around
+    // the camera target in Web Mercator at 256 * 2^zoom dp per 360 degrees. No tiles, no roads.
+    void draw(Canvas canvas, Resources resources, int width, int height) {
+        canvas.drawColor(0xFFF2EFE9);
+        Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dot.setColor(0xFFD32F2F);
+        float density = resources.getDisplayMetrics().density;
+        double scale = 256 * Math.pow(2, mCameraPosition.zoom) * density / (2 * Math.PI);
+        LatLng target = mCameraPosition.target;
+        for (Marker marker : mMarkers) {
+            if (!marker.isVisible()) continue;
+            LatLng p = marker.getPosition();
+            float x = width / 2f + (float) (scale * Math.toRadians(p.longitude - target.longitude));
+            float y = height / 2f - (float) (scale * (mercator(p.latitude) - mercator(target.latitude)));
+            Bitmap icon = marker.getIconResource() == 0 ? null : BitmapFactory.decodeResource(resources, marker.getIconResource());
+            if (icon != null)
+                canvas.drawBitmap(icon, x - icon.getWidth() / 2f, y - icon.getHeight(), null);
+            else
+                canvas.drawCircle(x, y, 6 * density, dot);
+        }
+    }
+
+    private static double mercator(double latitude) {
+        return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(latitude) / 2));
     }
 
     // The layer and zoom settings below change only what a real map draws.

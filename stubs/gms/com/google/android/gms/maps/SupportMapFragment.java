@@ -1,7 +1,9 @@
 // Stand-in for Google Play services, used here because the real library cannot run under Robolectric.
-// Shows a plain view. getMapAsync always posts onMapReady to the main looper, never calling it inline.
+// Shows a plain view that draws the map's visible markers (GoogleMap.draw).
+// getMapAsync always posts onMapReady to the main looper, never calling it inline.
 package com.google.android.gms.maps;
 
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +18,12 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new View(inflater.getContext());
+        return new View(inflater.getContext()) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                mMap.draw(canvas, getResources(), getWidth(), getHeight());
+            }
+        };
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {

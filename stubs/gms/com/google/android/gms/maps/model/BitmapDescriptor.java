@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    private final int mResourceId;
+    final int mResourceId;
 
     BitmapDescriptor(int resourceId) {
         mResourceId = resourceId;

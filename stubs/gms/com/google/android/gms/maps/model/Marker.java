@@ -1,5 +1,5 @@
 // Stand-in for Google Play services, used here because the real library cannot run under Robolectric.
-// A marker only holds its values; nothing is drawn.
+// A marker holds its values; the stand-in's map view draws the visible ones.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -14,6 +14,19 @@ public final class Marker {
         mPosition = options.mPosition;
         mIcon = options.mIcon;
         mVisible = options.mVisible;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public boolean isVisible() {
+        return mVisible;
+    }
+
+    // Stand-in only, for the map view: the icon's drawable resource, or 0 without an icon.
+    public int getIconResource() {
+        return mIcon == null ? 0 : mIcon.mResourceId;
     }
 
     public void setIcon(BitmapDescriptor iconDescriptor) {
