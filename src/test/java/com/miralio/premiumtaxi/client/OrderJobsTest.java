@@ -267,6 +267,9 @@ public class OrderJobsTest {
         TestSupport.waitUntil("pickup confirmed on server", () -> server.row("Order", id).optInt("ConfirmedStatus") == OrderStatus.PickedUp);
         String vrm = server.row("Order", id).getString("Vehicle_VRM");
         assertTrue(shared().contains(vrm));
+        // A refresh that left before the PUT arrived may hold the order unconfirmed: reload once more.
+        app.updatePending(null);
+        TestSupport.waitUntil("pickup confirmed in the app", () -> app.pending.get(0).ConfirmedStatus == OrderStatus.PickedUp);
         option(openMenu(id), R.string.action_order_share_location);
         assertTrue(shared().contains("id=" + id + "&key=" + (id * vehicle + app.member.Id)));
     }
