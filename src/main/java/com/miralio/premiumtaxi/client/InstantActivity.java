@@ -353,6 +353,7 @@ public class InstantActivity extends BaseActivity implements MyApplication.Locat
         app.newBooking.GCM_Id = app.getGCM_Id();
         app.newBooking.Langague = app.getResources().getInteger(R.integer.order_language);
         app.newBooking.ServiceDate = Calendar.getInstance().getTime();
+        app.newBooking.EstimateWaiting = (Integer) findViewById(R.id.input_waiting).getTag();
         app.newBooking.TripOrder_DATE = null;
 
         // An addition chosen earlier for an MPT car type would otherwise be sent with a non-MPT
