@@ -128,9 +128,7 @@ public class AccountJobsTest {
     }
 
     private void signIn(JSONObject member) {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit()
-                .putString(MainApplication.PREF_MEMBER, member.toString()).apply();
-        app().onMemberLogin(member);
+        TestSupport.logIn(app(), member);
     }
 
     private String stored() {

@@ -15,7 +15,6 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.miralio.premiumtaxi.server.ApiServer;
@@ -36,12 +35,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
 
 /** Issue 13: push messages, GCM registration, the update check and the crash log. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +72,12 @@ public class BackgroundJobsTest {
 
     private JSONObject logIn() throws Exception {
         JSONObject member = TestSupport.newMember("secret");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(MainApplication.PREF_MEMBER, member.toString()).commit();
-        app.onMemberLogin(member);
+        TestSupport.logIn(app, member);
         return member;
     }
 
     private static JSONObject postOrder(int member, int carType) throws Exception {
-        return post("Order", new JSONObject().put("Member", member).put("CarType", carType)
+        return TestSupport.post("Order", new JSONObject().put("Member", member).put("CarType", carType)
                 .put("ServiceDate", "2030-01-02T10:00:00").put("PickUp", "Mong Kok").put("Destination", "Central"));
     }
 
@@ -269,15 +263,4 @@ public class BackgroundJobsTest {
         }
     }
 
-    private static JSONObject post(String resource, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + ApiServer.PORT + "/api/" + resource).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
-                "client:premiumtaxi".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
 }

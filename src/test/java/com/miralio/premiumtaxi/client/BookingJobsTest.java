@@ -12,7 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -326,8 +325,7 @@ public class BookingJobsTest {
     //==================================== helpers ====================================//
     private JSONObject login() throws Exception {
         JSONObject member = TestSupport.newMember("secret");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(MainApplication.PREF_MEMBER, member.toString()).commit();
-        app.onMemberLogin(member);
+        TestSupport.logIn(app, member);
         TestSupport.waitUntil("favorites", () -> app.favorites != null && app.pending != null && !app.titleFeeMPT.isEmpty());
         return member;
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -211,11 +209,10 @@ public class FavoriteNewsJobsTest {
         JSONObject member = TestSupport.newMember("secret");
         memberId = member.getInt("Id");
         for (int i = 0; i < favorites.length; i += 3) {
-            call("POST", "Member_Favorite/", new JSONObject().put("Member", memberId).put("Name", favorites[i])
+            TestSupport.post("Member_Favorite", new JSONObject().put("Member", memberId).put("Name", favorites[i])
                     .put("LocationLAT", favorites[i + 1]).put("LocationLNG", favorites[i + 2]));
         }
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(MainApplication.PREF_MEMBER, member.toString()).commit();
-        app.onMemberLogin(member);
+        TestSupport.logIn(app, member);
     }
 
     /** From the splash screen to MainActivity, as the app starts. */
@@ -277,20 +274,13 @@ public class FavoriteNewsJobsTest {
     }
 
     private JSONArray serverFavorites() throws Exception {
-        return new JSONArray(call("GET", "Member_Favorite?member=" + memberId, null));
+        return new JSONArray(get("Member_Favorite?member=" + memberId));
     }
 
-    private static String call(String method, String path, JSONObject body) throws Exception {
+    private static String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + ApiServer.PORT + "/api/" + path).openConnection();
-        c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
                 "client:premiumtaxi".getBytes(StandardCharsets.UTF_8)));
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

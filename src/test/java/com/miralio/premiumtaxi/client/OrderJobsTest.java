@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -440,8 +439,7 @@ public class OrderJobsTest {
     /** Logs a fresh member in as LoginActivity does. */
     private void login() throws Exception {
         JSONObject member = TestSupport.newMember("secret12");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(MainApplication.PREF_MEMBER, member.toString()).commit();
-        app.onMemberLogin(member);
+        TestSupport.logIn(app, member);
         app.resetBooking();
     }
 

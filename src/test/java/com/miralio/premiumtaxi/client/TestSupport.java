@@ -63,6 +63,12 @@ final class TestSupport {
         }
     }
 
+    /** Logs the member in as LoginActivity does: the member JSON saved under PREF_MEMBER, then onMemberLogin. */
+    static void logIn(MainApplication app, JSONObject member) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(MainApplication.PREF_MEMBER, member.toString()).commit();
+        app.onMemberLogin(member);
+    }
+
     /** Registers a new member on the server, with a phone number no other test uses, and returns it. */
     static JSONObject newMember(String password) throws Exception {
         server();
