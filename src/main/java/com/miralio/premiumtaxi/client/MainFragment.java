@@ -404,6 +404,13 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
      * flight card and upcoming order are updated.
      */
     protected void updatePending(){
+        updatePending(0);
+    }
+
+    /**
+     * Once the fresh orders are in, opens the menu of the order with the Id show; 0 opens none.
+     */
+    protected void updatePending(final int show){
         if(app.member == null || app.member.Id <= 0) {
             progress_pending.setVisibility(View.GONE);
             return;
@@ -425,6 +432,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
                     updateFlightStatus();
                     updateUpcoming();
                 }
+                if (show > 0) showOrder(show);
             }
         });
     }

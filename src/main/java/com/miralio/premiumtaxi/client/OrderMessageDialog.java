@@ -252,9 +252,9 @@ public class OrderMessageDialog extends DialogFragment {
         @NonNull
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
-            // Binds the item's toString into text1 of the left layout. Text1 is overwritten below
-            // either way.
-            convertView = super.getView(position, convertView, parent);
+            // Binds the item's toString into text1 of a new left layout, as a recycled row may be a
+            // right one. Text1 is overwritten below either way.
+            convertView = super.getView(position, null, parent);
 
             Order_Message item = getItem(position);
 

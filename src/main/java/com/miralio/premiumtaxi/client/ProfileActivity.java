@@ -16,6 +16,8 @@ import com.miralio.premiumtaxi.syncabdata.DataFactory;
 import com.miralio.premiumtaxi.syncabdata.MyChangePasswordDialog;
 import com.miralio.premiumtaxi.syncabdata.MyConfirmDialog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -293,7 +295,11 @@ public class ProfileActivity extends BaseActivity implements APITaskListener {
             public void onPasswordSet(String oldpass, String newpass) {
                 app.member.Password = newpass;
                 String url = String.format("%sMember/", app.getApiUrl()) + app.member.Id;
-                url += String.format("?pass=%s", oldpass);
+                try {
+                    url += String.format("?pass=%s", URLEncoder.encode(oldpass, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
                 APIManager.PutJSONTask task = new APIManager.PutJSONTask(ProfileActivity.this, url, app.getApiAuth(), "change_password");
                 task.execute(app.member.toJSON());
             }

@@ -313,14 +313,14 @@ public class AccountJobsTest {
 
     @Test
     public void profileChangesThePasswordAndRefusesAWrongOldOne() throws Exception {
-        JSONObject member = TestSupport.newMember("secret1");
+        JSONObject member = TestSupport.newMember("citybus+77");
         signIn(member);
         ProfileActivity profile = fromMenu(R.id.action_profile, ProfileActivity.class);
         AlertDialog refused = changePassword(profile, "not-mine", "secret2");
         assertEquals("The current password is not correct", message(refused));
-        assertEquals("secret1", sServer.row("Member", member.getInt("Id")).getString("Password"));
+        assertEquals("citybus+77", sServer.row("Member", member.getInt("Id")).getString("Password"));
 
-        assertEquals(profile.getString(R.string.lib_alert_save_success), message(changePassword(profile, "secret1", "secret2")));
+        assertEquals(profile.getString(R.string.lib_alert_save_success), message(changePassword(profile, "citybus+77", "secret2")));
         assertEquals("secret2", sServer.row("Member", member.getInt("Id")).getString("Password"));
         assertTrue(((TextView) profile.findViewById(R.id.text_password)).getText().toString()
                 .startsWith(profile.getString(R.string.title_password_changed)));

@@ -1,7 +1,7 @@
 package com.miralio.premiumtaxi.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.widget.TextView;
 
 import com.miralio.premiumtaxi.server.ApiServer;
@@ -81,18 +83,26 @@ public class BackgroundJobsTest {
                 .put("ServiceDate", "2030-01-02T10:00:00").put("PickUp", "Mong Kok").put("Destination", "Central"));
     }
 
+    /** The followed order is assigned: the push opens its menu with the status the reload brought. */
     @Test
     public void pushWhileMainActivityIsInFrontIsBroadcastToIt() throws Exception {
         JSONObject member = logIn();
+        int order = TestSupport.newOrder(member.getInt("Id"), 20).getInt("Id");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitUntil("pending loaded", () -> !main.get().findViewById(R.id.progress_pending).isShown());
         TextView pending = main.get().findViewById(R.id.text_pending);
-        assertFalse(pending.isShown());
-        push("Message", "1", "Order", postOrder(member.getInt("Id"), MyEnumeration.Car_Type.SYNCAB).getString("Id"));
-        assertEquals("syncab_gcm", shadowOf(app).getBroadcastIntents().get(0).getAction());
         TestSupport.waitUntil("pending count", () -> pending.isShown() && "1".equals(pending.getText().toString()));
+        TestSupport.assign(order);
+        push("Message", "2", "Order", String.valueOf(order));
+        assertEquals("syncab_gcm", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        TestSupport.waitUntil("order menu", () -> main.get().getSupportFragmentManager().getFragments().size() == 2);
+        OrderMenuDialog menu = (OrderMenuDialog) main.get().getSupportFragmentManager().getFragments().get(1);
+        Order assigned = new Order(app.getResources());
+        assigned.Status = MyEnumeration.OrderStatus.Assigned;
+        assertEquals(app.getOrderStatus(assigned), ((TextView) menu.getView().findViewById(R.id.status_text)).getText().toString());
         main.pause();
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        server.pickup(order);
+        server.complete(order);
     }
 
     @Test
@@ -203,15 +213,24 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void aNewerReleaseIsDownloadedAndReachesSetApkFile() throws Exception {
+    public void aNewerReleaseIsDownloadedAndOfferedToThePackageInstaller() throws Exception {
         releaseApk("30820101");
         assertEquals(downloaded().getAbsolutePath(), ShadowLog.getLogsForTag("setApkFile").get(0).msg);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (Cursor apk = app.getContentResolver().query(install.getData(), null, null, null, null)) {
+            assertTrue(apk.moveToFirst());
+            assertEquals(downloaded().getName(), apk.getString(apk.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(downloaded().length(), apk.getLong(apk.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
     public void aReleaseSignedByAnotherKeyIsRefused() throws Exception {
         releaseApk("30820202");
         assertTrue(ShadowLog.getLogsForTag("setApkFile").isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("Downloaded apk does not match the installed app signature", ShadowLog.getLogsForTag("onFileTask.Error").get(0).msg);
     }
 

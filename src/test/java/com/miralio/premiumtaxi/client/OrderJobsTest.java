@@ -122,7 +122,7 @@ public class OrderJobsTest {
     @Test
     public void assignedAndPickedUpOrdersShowTheirVehicle() throws Exception {
         int id = loginAndBook(20);
-        int vehicle = assign(id);
+        int vehicle = TestSupport.assign(id);
         server.moveVehicle(vehicle, VEHICLE.latitude, VEHICLE.longitude);
         start();
         TestSupport.waitUntil("assigned vehicle shown", () -> hasMarker(VEHICLE));
@@ -166,7 +166,7 @@ public class OrderJobsTest {
         assertFalse(hasMarker(PICKUP));
 
         int id = loginAndBook(31);
-        server.moveVehicle(assign(id), VEHICLE.latitude, VEHICLE.longitude);
+        server.moveVehicle(TestSupport.assign(id), VEHICLE.latitude, VEHICLE.longitude);
         start();
         TestSupport.waitUntil("order drawn", () -> hasMarker(PICKUP));
         settle();
@@ -189,7 +189,7 @@ public class OrderJobsTest {
         assertEquals(View.GONE, menu.findViewById(R.id.img_addition2).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.img_addition3).getVisibility());
         assertEquals(app.getOrderStatus(app.pending.get(0)), text(menu.findViewById(R.id.status_text)));
-        assign(id);
+        TestSupport.assign(id);
         menu.findViewById(R.id.btn_refresh).performClick();
         Order assigned = new Order(app.getResources());
         assigned.Status = OrderStatus.Assigned;
@@ -259,7 +259,7 @@ public class OrderJobsTest {
     @Test
     public void menuSharesJourneyAndTrackingLink() throws Exception {
         int id = loginAndBook(20);
-        int vehicle = assign(id);
+        int vehicle = TestSupport.assign(id);
         start();
         option(openMenu(id), R.string.action_order_share_journey);
         confirm();
@@ -295,7 +295,7 @@ public class OrderJobsTest {
     @Test
     public void menuMessagesTheDriver() throws Exception {
         int id = loginAndBook(20);
-        assign(id);
+        TestSupport.assign(id);
         server.driverMessage(id, 1, null);
         start();
         option(openMenu(id), R.string.action_order_message);
@@ -308,13 +308,16 @@ public class OrderJobsTest {
         JSONObject sent = find("Order_Message", "Sender", 0, id);
         assertEquals(1, sent.getInt("CustomerMessage"));
         assertEquals(Gravity.START, gravity(list.getAdapter().getView(0, null, list)));
-        assertEquals(Gravity.END, gravity(list.getAdapter().getView(1, null, list)));
+        View right = list.getAdapter().getView(1, null, list);
+        assertEquals(Gravity.END, gravity(right));
+        // A recycled customer's row still draws the driver's message on the left.
+        assertEquals(Gravity.START, gravity(list.getAdapter().getView(0, right, list)));
     }
 
     @Test
     public void menuCallsTheDriver() throws Exception {
         int id = loginAndBook(20);
-        assign(id);
+        TestSupport.assign(id);
         start();
         openMenu(id).getView().findViewById(R.id.btn_default).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
@@ -482,20 +485,8 @@ public class OrderJobsTest {
         return reply[0].optInt("Id");
     }
 
-    /** The driver of the first free vehicle takes the order; returns the vehicle. */
-    private int assign(int order) throws Exception {
-        for (int vehicle = 1; ; vehicle++) {
-            try {
-                server.assign(order, vehicle);
-                return vehicle;
-            } catch (ApiServer.ApiError e) {
-                if (e.status != 409) throw e;
-            }
-        }
-    }
-
     private void trip(int order) throws Exception {
-        assign(order);
+        TestSupport.assign(order);
         server.pickup(order);
         server.complete(order);
     }
@@ -566,8 +557,11 @@ public class OrderJobsTest {
     }
 
     /** Opens the pending list from the count above the tabs and taps the order. */
-    private OrderMenuDialog openMenu(int id) {
-        TestSupport.waitUntil("order pending", () -> app.pending != null && !app.pending.isEmpty());
+    private OrderMenuDialog openMenu(int id) throws Exception {
+        // A reload that started before the server's last change may come back first.
+        int status = server.row("Order", id).getInt("Status");
+        TestSupport.waitUntil("order pending", () -> app.pending != null
+                && app.pending.stream().anyMatch(o -> o.Id == id && o.Status == status));
         if (activity.findViewById(R.id.pending_form).getVisibility() != View.VISIBLE) {
             activity.findViewById(R.id.text_pending).performClick();
         }

@@ -89,6 +89,18 @@ final class TestSupport {
         return post("Order", order);
     }
 
+    /** The driver of the first free vehicle takes the order; returns the vehicle. */
+    static int assign(int order) throws Exception {
+        for (int vehicle = 1; ; vehicle++) {
+            try {
+                server().assign(order, vehicle);
+                return vehicle;
+            } catch (ApiServer.ApiError e) {
+                if (e.status != 409) throw e;
+            }
+        }
+    }
+
     /** Posts a new row of the resource to the API server, as the app does, and returns the stored row. */
     static JSONObject post(String resource, JSONObject row) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + ApiServer.PORT + "/api/" + resource + "/").openConnection();
