@@ -13,7 +13,9 @@ import android.widget.TextView;
 public class MyAboutDialog extends DialogFragment {
 
     public static MyAboutDialog getInstance() {
-        return new MyAboutDialog();
+        MyAboutDialog dialog = new MyAboutDialog();
+        dialog.setStyle(STYLE_NORMAL, R.style.AppTheme_TitledDialog);
+        return dialog;
     }
 
     @Override

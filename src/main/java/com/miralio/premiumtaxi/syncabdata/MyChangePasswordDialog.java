@@ -26,6 +26,7 @@ public class MyChangePasswordDialog extends DialogFragment {
      */
     public static MyChangePasswordDialog getInstance(MyChangePasswordListener listener) {
         MyChangePasswordDialog dialog = new MyChangePasswordDialog();
+        dialog.setStyle(STYLE_NORMAL, R.style.AppTheme_TitledDialog);
         dialog.mListener = listener;
         return dialog;
     }

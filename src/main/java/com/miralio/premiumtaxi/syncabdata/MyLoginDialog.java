@@ -30,6 +30,7 @@ public class MyLoginDialog extends DialogFragment
     public static MyLoginDialog getInstance(MyLoginListener listener)
     {
         MyLoginDialog dialog = new MyLoginDialog();
+        dialog.setStyle(STYLE_NORMAL, R.style.AppTheme_TitledDialog);
         dialog.mListener = listener;
         return dialog;
     }

@@ -331,8 +331,11 @@ public class AccountJobsTest {
         profile.findViewById(R.id.button_password).performClick();
         TestSupport.waitUntil("the dialog", () -> profile.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MyChangePasswordDialog));
-        View dialog = profile.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MyChangePasswordDialog).findFirst().get().getView();
+        MyChangePasswordDialog fragment = (MyChangePasswordDialog) profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyChangePasswordDialog).findFirst().get();
+        TextView title = fragment.getDialog().findViewById(android.R.id.title);
+        assertEquals(profile.getString(R.string.lib_action_change_password), title.isShown() ? title.getText().toString() : "");
+        View dialog = fragment.getView();
         ((EditText) dialog.findViewById(R.id.input_password)).setText(old);
         ((EditText) dialog.findViewById(R.id.input_password_new)).setText(password);
         ((EditText) dialog.findViewById(R.id.input_password_confirm)).setText(password);

@@ -2,6 +2,7 @@ package com.miralio.premiumtaxi.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -94,6 +96,7 @@ public class BookingJobsTest {
         booking.findViewById(R.id.layout_addition1).performClick();
         assertEquals(app.getString(R.string.hint_addition1), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         booking.findViewById(R.id.layout_addition4).performClick();
+        assertEquals(R.drawable.ic_addition4, shadowOf(((CheckBox) booking.findViewById(R.id.checkbox_addition4)).getCompoundDrawablesRelative()[2]).getCreatedFromResId());
         assertEquals("img_syncab_nt", booking.getResources().getResourceEntryName(shadowOf(((ImageView) booking.findViewById(R.id.img_car)).getDrawable()).getCreatedFromResId()));
 
         // Page 2: pickup and destination through the search, remark, pickup saved as a favorite
@@ -123,6 +126,8 @@ public class BookingJobsTest {
         View page4 = page(booking, 3);
         assertEquals("Chan Tai Man", ((TextView) page4.findViewById(R.id.text_contact)).getText().toString());
         assertEquals(View.VISIBLE, page4.findViewById(R.id.img_addition4).getVisibility());
+        assertEquals(R.drawable.ic_addition4, shadowOf(((ImageView) page4.findViewById(R.id.img_addition4)).getDrawable()).getCreatedFromResId());
+        TestSupport.assertSnackbarLeavesClear(booking, booking.findViewById(R.id.btn_prev), booking.findViewById(R.id.button_submit));
         assertEquals(app.orderNews.get(0).Title, snack(booking));
         assertEquals(View.GONE, booking.findViewById(R.id.btn_next).getVisibility());
         assertEquals(View.VISIBLE, booking.findViewById(R.id.button_submit).getVisibility());
@@ -162,12 +167,19 @@ public class BookingJobsTest {
         TestSupport.waitUntil("current address", () -> pickup.getText().length() > 0);
         assertEquals("[" + app.getString(R.string.lib_district_61) + "]", pickup.getText().toString());
 
+        instant.findViewById(R.id.button_submit).performClick();
+        TestSupport.assertSnackbarLeavesClear(instant, instant.findViewById(R.id.button_submit));
         pick(instant, instant.findViewById(R.id.input_destination), "Kowloon Station");
         tap(instant.findViewById(R.id.input_waiting));
         choose(2);
         instant.findViewById(R.id.card_phone).performClick();
         InstantOptionDialog options = dialog(instant, InstantOptionDialog.class);
         assertEquals(View.GONE, options.getView().findViewById(R.id.row_addition).getVisibility());
+        int[] payments = {R.id.rb_payment0, R.id.rb_payment1, R.id.rb_payment2, R.id.rb_payment3};
+        for (int i = 0; i < payments.length; i++) {
+            assertEquals(app.getResources().getStringArray(R.array.enum_PaymentType)[i],
+                    ((TextView) options.getView().findViewById(payments[i])).getText().toString());
+        }
         options.getView().findViewById(R.id.rb_payment3).performClick();
         ((EditText) options.getView().findViewById(R.id.input_phone)).setText("61234567");
         ((EditText) options.getView().findViewById(R.id.input_remark)).setText("At the bus stop");
@@ -346,8 +358,14 @@ public class BookingJobsTest {
     private FragmentActivity startFromCarType(MainActivity main, int choice, Class<? extends FragmentActivity> expected) {
         main.findViewById(R.id.button_book).performClick();
         CarTypeDialog carType = dialog(main, CarTypeDialog.class);
-        assertEquals(app.titleFeeMPT, ((TextView) carType.getView().findViewById(R.id.text_mpt)).getText().toString());
-        assertEquals(app.titleFeeSPT, ((TextView) carType.getView().findViewById(R.id.text_spt)).getText().toString());
+        String mpt = ((TextView) carType.getView().findViewById(R.id.text_mpt)).getText().toString();
+        String spt = ((TextView) carType.getView().findViewById(R.id.text_spt)).getText().toString();
+        assertEquals(app.titleFeeMPT, mpt);
+        assertEquals(app.titleFeeSPT, spt);
+        assertTrue(mpt, mpt.contains(app.getString(R.string.title_syncab_mpt_short)) && mpt.contains("HK$10"));
+        assertTrue(spt, spt.contains(app.getString(R.string.title_syncab_spt)) && spt.contains("HK$5"));
+        // A dialog that sets no title has no title bar.
+        assertNull(carType.getDialog().findViewById(android.R.id.title));
         carType.getView().findViewById(choice).performClick();
         request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(expected.getName(), request.getComponent().getClassName());
@@ -397,6 +415,7 @@ public class BookingJobsTest {
     private void submitExpecting(BookingActivity booking, int message) {
         booking.findViewById(R.id.button_submit).performClick();
         idle();
+        TestSupport.assertSnackbarLeavesClear(booking, booking.findViewById(R.id.button_submit));
         assertEquals(app.getString(message), snack(booking));
     }
 

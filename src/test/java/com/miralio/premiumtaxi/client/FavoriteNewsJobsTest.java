@@ -95,6 +95,7 @@ public class FavoriteNewsJobsTest {
         name("Gym");
         ok();
         TestSupport.waitUntil("the list reloaded", () -> spinner.getCount() == 1);
+        TestSupport.assertSnackbarLeavesClear(activity, activity.findViewById(R.id.fab));
         JSONObject stored = serverFavorites().getJSONObject(0);
         assertEquals("Gym", stored.getString("Name"));
         assertEquals(22.3, stored.getDouble("LocationLAT"), 0);
@@ -151,6 +152,7 @@ public class FavoriteNewsJobsTest {
         tab(2);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("favorite"));
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tabs)).getSelectedTabPosition());
+        TestSupport.assertSnackbarLeavesClear(activity, activity.findViewById(R.id.button_book), activity.findViewById(R.id.tabs));
         assertEquals(app.getString(R.string.lib_alert_login_required),
                 ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
         activity.findViewById(R.id.snackbar_action).performClick();
@@ -193,6 +195,7 @@ public class FavoriteNewsJobsTest {
             booking.findViewById(R.id.btn_next).performClick();
             idle();
         }
+        TestSupport.assertSnackbarLeavesClear(booking, booking.findViewById(R.id.btn_prev), booking.findViewById(R.id.button_submit));
         assertEquals(first.Title, ((TextView) booking.findViewById(R.id.snackbar_text)).getText().toString());
         booking.findViewById(R.id.snackbar_action).performClick();
         assertEquals(first.Description, shadowOf(dialog()).getMessage().toString());

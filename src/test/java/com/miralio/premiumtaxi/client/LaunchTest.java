@@ -2,12 +2,16 @@ package com.miralio.premiumtaxi.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.miralio.premiumtaxi.syncabdata.MyAboutDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +34,25 @@ public class LaunchTest {
         splash.findViewById(R.id.image_background).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // Location is not allowed yet: once the vehicles are drawn, the home screen asks for it above its
+        // book button and the tabs.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestSupport.waitUntil("the vehicles, then the location prompt", () -> main.findViewById(R.id.snackbar_text) != null);
+        TestSupport.assertSnackbarLeavesClear(main, main.findViewById(R.id.button_book), main.findViewById(R.id.tabs));
+        assertEquals(main.getString(R.string.permission_location), ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void aboutShowsTheVersionUnderItsTitle() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_about);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyAboutDialog about = (MyAboutDialog) main.getSupportFragmentManager().getFragments().get(1);
+        TextView title = about.getDialog().findViewById(android.R.id.title);
+        assertTrue(title.isShown());
+        assertEquals(main.getString(R.string.lib_title_about_short), title.getText().toString());
+        assertEquals(main.getString(R.string.lib_title_version) + ": 1.0",
+                ((TextView) about.getView().findViewById(R.id.text_version)).getText().toString());
     }
 
     @Test

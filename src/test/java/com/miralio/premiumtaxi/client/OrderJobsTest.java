@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -186,6 +187,7 @@ public class OrderJobsTest {
         assertEquals("Id: " + id, text(menu.findViewById(R.id.text_id)));
         assertTrue(text(menu.findViewById(R.id.content)).endsWith(String.format(app.getString(R.string.lib_format_waiting), 15)));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.img_addition1).getVisibility());
+        assertEquals(R.drawable.ic_addition1, shadowOf(((ImageView) menu.findViewById(R.id.img_addition1)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, menu.findViewById(R.id.img_addition2).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.img_addition3).getVisibility());
         assertEquals(app.getOrderStatus(app.pending.get(0)), text(menu.findViewById(R.id.status_text)));

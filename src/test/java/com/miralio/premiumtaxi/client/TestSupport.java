@@ -1,10 +1,17 @@
 package com.miralio.premiumtaxi.client;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.miralio.premiumtaxi.server.ApiServer;
 
@@ -15,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Locale;
@@ -87,6 +95,33 @@ final class TestSupport {
                 .put("PickUp", "Mong Kok MTR Station Exit E2").put("PickUpGeoLAT", 22.3193).put("PickUpGeoLNG", 114.1694)
                 .put("Destination", "IFC Mall, Central").put("DestinationGeoLAT", 22.285).put("DestinationGeoLNG", 114.1585);
         return post("Order", order);
+    }
+
+    /** Once the snackbar on show has slid in, it covers none of the views, so a tap on them reaches them. */
+    static void assertSnackbarLeavesClear(Activity activity, View... views) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View bar = snackbar(activity.getWindow().getDecorView());
+        assertTrue("a snackbar on show", bar != null && bar.getHeight() > 0);
+        Rect barRect = onScreen(bar);
+        for (View view : views) {
+            assertFalse("snackbar " + barRect + " covers " + onScreen(view), Rect.intersects(barRect, onScreen(view)));
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static View snackbar(View view) {
+        if (view instanceof Snackbar.SnackbarLayout && view.isShown()) return view;
+        View found = null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = snackbar(((ViewGroup) view).getChildAt(i));
+            if (child != null) found = child;
+        }
+        return found;
     }
 
     /** The driver of the first free vehicle takes the order; returns the vehicle. */
