@@ -135,9 +135,10 @@ public class HistoryFragment extends Fragment {
 
                 try {
                     //noinspection unchecked
-                    mData = (List<Order>) Order.ArrayList(results, Order.class, getResources(), null);
+                    mData = (List<Order>) Order.ArrayList(results, Order.class, app.getResources(), null);
                 } catch (JSONException | IllegalAccessException | NoSuchMethodException | java.lang.InstantiationException | InvocationTargetException ex) {
                     ex.printStackTrace();
+                    mData = null;
                 }
 
                 mAdapter.notifyDataSetChanged();
@@ -327,7 +328,7 @@ public class HistoryFragment extends Fragment {
                     Calendar cal = Calendar.getInstance();
                     cal.add(Calendar.HOUR_OF_DAY, -24);
                     Log.i("survey", String.format("app.surveyId: %s, app.surveyTitle: %s (%tT)", app.surveyId, app.surveyTitle, cal.getTime()));
-                    if ((cal.getTime().before(holder.mItem.ServiceDate)) &&
+                    if (holder.mItem.ServiceDate != null && (cal.getTime().before(holder.mItem.ServiceDate)) &&
                             (!TextUtils.isEmpty(app.surveyId) && !TextUtils.isEmpty(app.surveyTitle))) {
                         MyConfirmDialog.getInstance().setAction(new MyConfirmDialog.MyConfirmListener() {
 

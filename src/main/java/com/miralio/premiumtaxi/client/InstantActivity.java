@@ -137,11 +137,11 @@ public class InstantActivity extends BaseActivity implements MyApplication.Locat
 
         setupOption();
 
-        // Either field being empty sends the device position to the geocoder and overwrites the
-        // pickup coordinates, even when only the destination is missing. setupInput then waits for
+        // An empty pickup sends the device position to the geocoder and takes it as the pickup
+        // coordinates; a pickup already chosen is kept. setupInput then waits for
         // onLocationCoderPostExecute, so the inputs and the submit button get no listeners until
         // geocoding returns.
-        if (app.mLastLocation != null && (TextUtils.isEmpty(app.newBooking.PickUp) || TextUtils.isEmpty(app.newBooking.Destination))) {
+        if (app.mLastLocation != null && TextUtils.isEmpty(app.newBooking.PickUp)) {
             app.newBooking.PickUpGeoLAT = app.mLastLocation.getLatitude();
             app.newBooking.PickUpGeoLNG = app.mLastLocation.getLongitude();
             // Start the task to fetch the address information.

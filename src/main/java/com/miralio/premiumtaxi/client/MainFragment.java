@@ -95,7 +95,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
         text_pending = (TextView) getActivity().findViewById(R.id.text_pending);
 
         // The adapter lives on the application object and is shared. Its listener is pointed at
-        // the current host each time the view is created.
+        // the current host each time the view is created, and cleared in onDetach.
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.list_pending);
         listView.setAdapter(app.mPendingAdapter);
         app.mPendingAdapter.setListener(mListener);
@@ -178,6 +178,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        app.mPendingAdapter.setListener(null);
     }
 
     /**
@@ -378,7 +379,8 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
     }
 
     /**
-     * The result is dropped once the fragment is detached, because getResources would throw then.
+     * The result is dropped once the fragment is detached, because getResources would throw then,
+     * and once a reload has cleared the tracked order.
      */
     private void getVehicleLocation(Integer Vehicle_ID) {
         String url = "https://gps.fleet-tracker.example/api/Vehicle_Location?vehicle=" + Vehicle_ID;
@@ -390,7 +392,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
 
             @Override
             public void onTaskPostExecute(String taskName, String error, JSONArray jArray, JSONObject js) {
-                if (error == null && js != null && isAdded()) {
+                if (error == null && js != null && isAdded() && mOrder != null) {
                     VehicleLocation location = new VehicleLocation(getResources(), js);
                     onVehicleLocationUpdated(location);
                 }

@@ -22,6 +22,7 @@ import com.miralio.premiumtaxi.syncabdata.model.Order;
 import com.miralio.premiumtaxi.syncabdata.model.Order_Message;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -45,13 +46,16 @@ public class OrderConfirmDialog extends DialogFragment {
     private String mAction;
 
     /**
-     * Sets the listener and order straight into fields rather than fragment arguments.
-     * onCreateView and every submit path dereference mOrder, so it must not be null.
+     * Sets the listener and order into fields. The order is also kept in the arguments, so a
+     * dialog that the system recreates gets it back in onCreateView; the listener is not kept.
      */
     public static OrderConfirmDialog getInstance(OrderConfirmListener listener, Order order) {
         OrderConfirmDialog s = new OrderConfirmDialog();
         s.mListener = listener;
         s.mOrder = order;
+        Bundle args = new Bundle();
+        args.putString("order", order.toJSON().toString());
+        s.setArguments(args);
         return s;
     }
 
@@ -70,6 +74,14 @@ public class OrderConfirmDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_order_confirm, container, false);
         app = (MainApplication) getActivity().getApplication();
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        if (mOrder == null) {
+            try {
+                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
+                mOrder.setSummary(null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
         mRadioGroup = (RadioGroup) view.findViewById(R.id.group_confirm);
         ((TextView) view.findViewById(R.id.text_content))
@@ -199,7 +211,7 @@ public class OrderConfirmDialog extends DialogFragment {
                     progressBar.setVisibility(View.GONE);
 
                     if (error != null) {
-                        app.showAlert(getActivity(), getString(R.string.title_error), error);
+                        app.showAlert(getActivity(), app.getString(R.string.title_error), error);
                     } else {
                         // 存檔成功
                         app.showToast(R.string.lib_alert_submit_success, Toast.LENGTH_LONG);
@@ -263,11 +275,12 @@ public class OrderConfirmDialog extends DialogFragment {
             public void onTaskPostExecute(String messageId, String error, JSONArray options, JSONObject obj) {
                 progressBar.setVisibility(View.GONE);
 
-                // On error the dialog stays open so the user can retry. mOrder keeps the status
-                // already written into it.
+                // On error the dialog stays open so the user can retry. mOrder goes back to the
+                // status it was loaded with, so a retry takes the same branch.
                 if (error != null) {
                     // 存檔錯誤
-                    app.showAlert(getActivity(), getString(R.string.title_error), error);
+                    mOrder.resetValue();
+                    app.showAlert(getActivity(), app.getString(R.string.title_error), error);
                 } else {
                     // 存檔成功
                     app.showToast(R.string.lib_alert_submit_success, Toast.LENGTH_LONG);

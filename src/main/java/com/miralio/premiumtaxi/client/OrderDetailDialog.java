@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,13 +52,16 @@ public class OrderDetailDialog extends DialogFragment implements APITaskListener
     private Button button_submit;
 
     /**
-     * Fields are set directly, not through arguments. mOrder must be non-null before onCreateView
-     * runs.
+     * Fields are set directly. The order is also kept in the arguments, so a dialog that the
+     * system recreates gets it back in onCreateView; the listener is not kept.
      */
     public static OrderDetailDialog getInstance(Order order, OrderDetailListener listener) {
         OrderDetailDialog s = new OrderDetailDialog();
         s.mListener = listener;
         s.mOrder = order;
+        Bundle args = new Bundle();
+        args.putString("order", order.toJSON().toString());
+        s.setArguments(args);
         return s;
     }
 
@@ -72,6 +76,13 @@ public class OrderDetailDialog extends DialogFragment implements APITaskListener
 
         View view = inflater.inflate(R.layout.dialog_order_detail, container, false);
         app = (MainApplication) getActivity().getApplication();
+        if (mOrder == null) {
+            try {
+                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
         SparseArray<String> ESTIMATE_WAITING_CHOICE = MyEnumeration.getEstimateWaitingChoice(getResources());
         enumPayment = new MyEnumeration.PaymentType(getResources());
@@ -325,14 +336,15 @@ public class OrderDetailDialog extends DialogFragment implements APITaskListener
     public void onTaskPostExecute(String tag, String error, JSONArray array, JSONObject obj) {
         app.showProgress(false, button_submit, mProgressBar);
 
-        // On error the dialog stays open. mOrder already holds the edited values.
+        // On error the dialog stays open, and mOrder goes back to the values it was loaded with.
         if (error != null) {
             // 存檔錯誤
-            app.showAlert(getActivity(), getString(R.string.title_error), error);
+            mOrder.resetValue();
+            app.showAlert(getActivity(), app.getString(R.string.title_error), error);
         } else {
             // 存檔成功
             app.updatePending(null);
-            app.showAlert(getActivity(), getString(R.string.action_change), getString(R.string.lib_alert_submit_success));
+            app.showAlert(getActivity(), app.getString(R.string.action_change), app.getString(R.string.lib_alert_submit_success));
             if (mListener != null) {
                 mListener.onChanged(mOrder);
             }

@@ -556,22 +556,13 @@ public class OrderMenuDialog extends DialogFragment {
 						app.newBooking.CarType = mOrder.CarType;
 						app.newBooking.Addition = mOrder.Addition;
 						app.newBooking.PaymentType = mOrder.PaymentType;
-						if (mOrder.Status.equals(MyEnumeration.OrderStatus.DriverCancelled)) {
-							app.newBooking.PickUp = mOrder.PickUp;
-							app.newBooking.PickUpGeoLAT = mOrder.PickUpGeoLAT;
-							app.newBooking.PickUpGeoLNG = mOrder.PickUpGeoLNG;
-							app.newBooking.Destination = mOrder.Destination;
-							app.newBooking.DestinationGeoLAT = mOrder.DestinationGeoLAT;
-							app.newBooking.DestinationGeoLNG = mOrder.DestinationGeoLNG;
-						} else {
-							app.newBooking.TripOrderId = mOrder.Id;
-							app.newBooking.PickUp = mOrder.Destination;
-							app.newBooking.PickUpGeoLAT = mOrder.DestinationGeoLAT;
-							app.newBooking.PickUpGeoLNG = mOrder.DestinationGeoLNG;
-							app.newBooking.Destination = mOrder.PickUp;
-							app.newBooking.DestinationGeoLAT = mOrder.PickUpGeoLAT;
-							app.newBooking.DestinationGeoLNG = mOrder.PickUpGeoLNG;
-						}
+						// Book again repeats the same journey, whatever ended the order.
+						app.newBooking.PickUp = mOrder.PickUp;
+						app.newBooking.PickUpGeoLAT = mOrder.PickUpGeoLAT;
+						app.newBooking.PickUpGeoLNG = mOrder.PickUpGeoLNG;
+						app.newBooking.Destination = mOrder.Destination;
+						app.newBooking.DestinationGeoLAT = mOrder.DestinationGeoLAT;
+						app.newBooking.DestinationGeoLNG = mOrder.DestinationGeoLNG;
 						startActivity(new Intent(getActivity(),
 								BookingActivity.class));
 					}

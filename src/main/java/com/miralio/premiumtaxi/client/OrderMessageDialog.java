@@ -47,12 +47,15 @@ public class OrderMessageDialog extends DialogFragment {
     private EditText mMessage;
 
     /**
-     * The order is kept only in a field, not in the fragment arguments, so a fragment recreated by
-     * the system has mOrder null and reloadMessages does nothing.
+     * The order is kept in a field and in the fragment arguments, so a fragment recreated by the
+     * system gets it back in onCreateView.
      */
     public static OrderMessageDialog getInstance(Order order) {
         OrderMessageDialog dialog = new OrderMessageDialog();
         dialog.mOrder = order;
+        Bundle args = new Bundle();
+        args.putString("order", order.toJSON().toString());
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -68,6 +71,13 @@ public class OrderMessageDialog extends DialogFragment {
 
         app = (MainApplication) getActivity().getApplication();
         mAdapter = new MessageAdapter(getContext());
+        if (mOrder == null) {
+            try {
+                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
         mProgressBar = root.findViewById(R.id.progressBar1);
         mMessageLayout = root.findViewById(R.id.layout_message);
@@ -154,7 +164,7 @@ public class OrderMessageDialog extends DialogFragment {
                 try {
                     // If parsing throws, mList keeps its previous contents, and the adapter is
                     // still refreshed below.
-                    mList = Order_Message.ArrayList(data, Order_Message.class, getResources(), null);
+                    mList = Order_Message.ArrayList(data, Order_Message.class, app.getResources(), null);
                 } catch (JSONException | IllegalAccessException | NoSuchMethodException | java.lang.InstantiationException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
@@ -204,7 +214,7 @@ public class OrderMessageDialog extends DialogFragment {
                     mProgressBar.setVisibility(View.GONE);
 
                     if (errorMsg != null) {
-                        app.showAlert(getActivity(), getString(R.string.title_error), errorMsg);
+                        app.showAlert(getActivity(), app.getString(R.string.title_error), errorMsg);
                     } else {
                         // Reloads so the posted message shows up. Clearing the tag afterwards
                         // stops a second tap from posting it again.

@@ -49,9 +49,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Finishing removes the splash from the back stack.
+     * Finishing removes the splash from the back stack. Once the splash is finishing (left with
+     * back, or main already started), main is not started again.
      */
     private void startMain() {
+        if (isFinishing()) return;
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         this.finish();

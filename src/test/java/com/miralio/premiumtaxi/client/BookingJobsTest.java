@@ -205,6 +205,17 @@ public class BookingJobsTest {
         assertEquals("61234567", order.getString("ContactPhone"));
         assertEquals("At the bus stop", order.getString("Remark"));
         assertEquals("", order.getString("Addition"));
+
+        // A pickup chosen before, with no destination yet, is kept when the screen opens again.
+        instant = (InstantActivity) startFromCarType(main.get(), R.id.view_spt, InstantActivity.class);
+        TextView again = instant.findViewById(R.id.input_pickup);
+        TestSupport.waitUntil("current address", () -> again.getText().length() > 0);
+        pick(instant, again, "Sha Tin");
+        String chosen = app.newBooking.PickUp;
+        back();
+        startFromCarType(main.get(), R.id.view_spt, InstantActivity.class);
+        assertEquals(chosen, app.newBooking.PickUp);
+        assertEquals(22.382778, app.newBooking.PickUpGeoLAT, 1e-9);
     }
 
     @Test

@@ -52,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,6 +76,7 @@ public class OrderJobsTest {
 
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     private final List<Integer> booked = new ArrayList<>();
+    private final List<Runnable> held = new ArrayList<>();
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private GoogleMap map;
@@ -145,6 +148,7 @@ public class OrderJobsTest {
         assertEquals("Light rain 12°C London", text(activity.findViewById(R.id.text_flight_weather)));
     }
 
+    /** A refused cancel closed with Cancel only shows a toast; one left open keeps the order, so the user can still confirm. */
     @Test
     public void completedOrderAsksForConfirmation() throws Exception {
         int id = loginAndBook(-10);
@@ -152,8 +156,25 @@ public class OrderJobsTest {
         start();
         TestSupport.waitUntil("confirm dialog", () -> dialog(OrderConfirmDialog.class) != null);
         View confirm = dialog(OrderConfirmDialog.class).getView();
-        ((RadioGroup) confirm.findViewById(R.id.group_confirm)).check(R.id.radio_confirm1);
+        ((RadioGroup) confirm.findViewById(R.id.group_confirm)).check(R.id.radio_confirm2);
+        hold();
         confirm.findViewById(R.id.button_submit).performClick();
+        confirm.findViewById(R.id.button_cancel).performClick();
+        idle();
+        refused(this::release);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(app.getString(R.string.title_error)));
+        start();
+        TestSupport.waitUntil("confirm dialog again", () -> dialog(OrderConfirmDialog.class) != null);
+        View again = dialog(OrderConfirmDialog.class).getView();
+        ((RadioGroup) again.findViewById(R.id.group_confirm)).check(R.id.radio_confirm2);
+        refused(() -> {
+            again.findViewById(R.id.button_submit).performClick();
+            TestSupport.waitUntil("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        });
+        assertEquals(OrderStatus.Completed, server.row("Order", id).getInt("Status"));
+        ((RadioGroup) again.findViewById(R.id.group_confirm)).check(R.id.radio_confirm1);
+        again.findViewById(R.id.button_submit).performClick();
         TestSupport.waitUntil("confirmed on server", () -> server.row("Order", id).optInt("ConfirmedStatus") == OrderStatus.Completed);
         TestSupport.waitUntil("comment dialog", () -> dialog(OrderCommentDialog.class) != null);
     }
@@ -173,6 +194,36 @@ public class OrderJobsTest {
         settle();
         assertFalse(hasMarker(VEHICLE));
         assertTrue(hasMarker(HKLocation.INIT_LOCATION));
+    }
+
+    /** A vehicle position that comes back after a reload emptied the pending list is dropped. */
+    @Test
+    public void vehiclePositionAfterTheOrderLeftIsDropped() throws Exception {
+        int id = loginAndBook(20);
+        TestSupport.assign(id);
+        start();
+        TestSupport.waitUntil("order drawn", () -> hasMarker(PICKUP));
+        MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("main");
+        hold();
+        main.updatePending();
+        release();
+        Runnable position = held.remove(0);
+        server.pickup(id);
+        server.complete(id);
+        new APIManager.PutJSONTask(new APITaskListener() {
+            @Override
+            public void onTaskPreExecute(String tag) {
+            }
+
+            @Override
+            public void onTaskPostExecute(String tag, String error, JSONArray array, JSONObject js) {
+            }
+        }, app.getApiUrl() + "Order/" + id + "?cond=client_confirm&param=android", app.getApiAuth(), null).execute(app.pending.get(0).toJSON());
+        main.updatePending();
+        release();
+        assertTrue(app.pending.isEmpty());
+        position.run();
+        idle();
     }
 
     //==================================== OrderMenuDialog ====================================//
@@ -314,6 +365,13 @@ public class OrderJobsTest {
         assertEquals(Gravity.END, gravity(right));
         // A recycled customer's row still draws the driver's message on the left.
         assertEquals(Gravity.START, gravity(list.getAdapter().getView(0, right, list)));
+        // Closed before the messages are loaded.
+        dialog(OrderMessageDialog.class).dismiss();
+        hold();
+        option(openMenu(id), R.string.action_order_message);
+        dialog(OrderMessageDialog.class).dismiss();
+        idle();
+        release();
     }
 
     @Test
@@ -337,15 +395,18 @@ public class OrderJobsTest {
         assertBookingStarted();
         assertEquals("Central", app.newBooking.PickUp);
         assertEquals(id, (int) app.newBooking.TripOrderId);
-        app.resetBooking();
         Order cancelled = app.pending.get(0);
-        cancelled.Status = OrderStatus.DriverCancelled;
-        menuFor(cancelled).findViewById(R.id.btn_default).performClick();
-        idle();
-        confirm();
-        assertBookingStarted();
-        assertEquals("Tsim Sha Tsui", app.newBooking.PickUp);
-        assertEquals("Central", app.newBooking.Destination);
+        for (int status : new int[] {OrderStatus.DriverCancelled, OrderStatus.CustomerCancelled}) {
+            app.resetBooking();
+            cancelled.Status = status;
+            menuFor(cancelled).findViewById(R.id.btn_default).performClick();
+            idle();
+            confirm();
+            assertBookingStarted();
+            assertEquals("Tsim Sha Tsui", app.newBooking.PickUp);
+            assertEquals("Central", app.newBooking.Destination);
+            assertEquals(null, app.newBooking.TripOrderId);
+        }
     }
 
     @Test
@@ -382,9 +443,37 @@ public class OrderJobsTest {
         StrikethroughSpan old = struck()[0];
         assertEquals(app.member.Name, message.subSequence(message.getSpanStart(old), message.getSpanEnd(old)).toString());
         assertTrue(message.toString().contains("Lee Siu Ming"));
+        // The user closes the dialog while the change is being saved.
+        hold();
         confirm();
-        TestSupport.waitUntil("detail saved on server", () -> "Lee Siu Ming".equals(server.row("Order", id).optString("ContactPerson")));
+        detail.findViewById(R.id.button_cancel).performClick();
+        idle();
+        release();
+        assertEquals("Lee Siu Ming", server.row("Order", id).optString("ContactPerson"));
         assertEquals("Gate 3", server.row("Order", id).getString("Remark"));
+    }
+
+    /** The confirm, detail and message dialogs come back with their order when the system recreates the screen. */
+    @Test
+    public void orderDialogsKeepTheirOrderWhenRecreated() throws Exception {
+        int done = loginAndBook(-10);
+        trip(done);
+        int id = book(in(Calendar.MINUTE, 20), "");
+        TestSupport.assign(id);
+        server.driverMessage(id, 1, null);
+        start();
+        TestSupport.waitUntil("confirm dialog", () -> dialog(OrderConfirmDialog.class) != null);
+        recreate();
+        assertTrue(text(dialog(OrderConfirmDialog.class).getView().findViewById(R.id.text_content)).endsWith("Tsim Sha Tsui → Central"));
+        dialog(OrderConfirmDialog.class).dismiss();
+        option(openMenu(id), R.string.action_order_detail);
+        recreate();
+        assertEquals("Tsim Sha Tsui", text(dialog(OrderDetailDialog.class).getView().findViewById(R.id.text_pickup)));
+        dialog(OrderDetailDialog.class).dismiss();
+        option(openMenu(id), R.string.action_order_message);
+        recreate();
+        ListView list = dialog(OrderMessageDialog.class).getView().findViewById(R.id.list_item);
+        TestSupport.waitUntil("driver's message", () -> list.getAdapter().getCount() == 1);
     }
 
     //==================================== HistoryFragment ====================================//
@@ -399,6 +488,14 @@ public class OrderJobsTest {
         TestSupport.waitUntil("previous month", () -> listed(list, before));
         months.setSelection(0);
         TestSupport.waitUntil("next month", () -> listed(list, now));
+        // The user leaves while a month is loading.
+        hold();
+        months.setSelection(1);
+        layout(months);
+        idle();
+        controller.pause().stop().destroy();
+        controller = null;
+        release();
     }
 
     @Test
@@ -509,6 +606,37 @@ public class OrderJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system recreates MainActivity, as on a rotation, with its dialogs. */
+    private void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        map = null;
+        idle();
+    }
+
+    /** From now on the app's requests wait in held until release runs them. */
+    private void hold() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    /** Runs the action while the API server refuses every request. */
+    private void refused(Runnable action) {
+        server.auth = "nobody:wrong";
+        try {
+            action.run();
+        } finally {
+            server.auth = "client:premiumtaxi";
+        }
+    }
+
+    /** Runs the held requests in order, then their replies; requests those make stay held. */
+    private void release() {
+        List<Runnable> now = new ArrayList<>(held);
+        held.clear();
+        for (Runnable r : now) r.run();
+        idle();
     }
 
     /** Lets pending requests finish. */
