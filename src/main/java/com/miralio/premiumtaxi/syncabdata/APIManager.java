@@ -164,8 +164,11 @@ public class APIManager {
 			try {
 				byte[] bytes = new byte[(int) mFilepath.length()];
 				BufferedInputStream in = new BufferedInputStream(new FileInputStream(mFilepath));
-				in.read(bytes, 0, bytes.length);
-				in.close();
+				try {
+					in.read(bytes, 0, bytes.length);
+				} finally {
+					in.close();
+				}
 				entity.addPart("media", new ByteArrayBody(bytes, mFilepath.getName()));
 			} catch (Exception e) {
 				mError = "File Stream Exception";
@@ -176,7 +179,7 @@ public class APIManager {
 				client.setRequestProperty("Connection", "Keep-Alive");
 				client.addRequestProperty("Content-length", entity.getContentLength() + "");
 				client.addRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-				mConnection.setDoOutput(true);
+				client.setDoOutput(true);
 				client.connect();
 				OutputStream os = client.getOutputStream();
 				entity.writeTo(os);
@@ -270,14 +273,17 @@ public class APIManager {
 					}
 					// false truncates any existing file with the same name instead of appending.
 					FileOutputStream fos = new FileOutputStream(file, false);
-					byte[] buffer = new byte[256];
-					int len;
-					// read returns -1 at the end of the stream, which ends the copy.
-					while ((len = is.read(buffer)) > 0) {
-						fos.write(buffer, 0, len);
+					try {
+						byte[] buffer = new byte[256];
+						int len;
+						// read returns -1 at the end of the stream, which ends the copy.
+						while ((len = is.read(buffer)) > 0) {
+							fos.write(buffer, 0, len);
+						}
+					} finally {
+						is.close();
+						fos.close();
 					}
-					is.close();
-					fos.close();
 				} else {
 					mError = defaultErrorMessage;
 					String errorMessage = getErrorContent(client.getErrorStream());

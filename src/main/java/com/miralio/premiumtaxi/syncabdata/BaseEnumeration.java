@@ -64,11 +64,12 @@ public abstract class BaseEnumeration {
     }
 
     public String getDisplayName(int code) {
-        // Falls back to the code as decimal text. When codes exist, the name is taken from the
-        // code's position in the sorted list.
+        // Falls back to the code as decimal text. When the code is declared and has a name, the
+        // name is taken from the code's position in the sorted list.
         String name = String.format(Locale.TRADITIONAL_CHINESE, "%d", code);
-        if (getCodes() != null && getCodes().size() > 0)
-            name = getDisplayNames()[getCodes().indexOf(code)];
+        int index = getCodes().indexOf(code);
+        if (index >= 0 && index < getDisplayNames().length)
+            name = getDisplayNames()[index];
         return name;
     }
 
@@ -84,12 +85,12 @@ public abstract class BaseEnumeration {
 
     /**
      * enumString holds codes joined by ';', and every part must be an integer. Example: with codes
-     * [1,2,3], "1;3;" gives [0,2]. A trailing ';' adds no part, and a code not in the list yields
-     * -1.
+     * [1,2,3], "1;3;" gives [0,2]. A trailing ';' adds no part, a code not in the list yields
+     * -1, and a null or empty string (every choice cleared) gives an empty list.
      */
     public List<Integer> getSelectedIndex(String enumString) {
         List<Integer> selected = new ArrayList<>();
-        if (getCodes() != null && getCodes().size() > 0 && enumString != null) {
+        if (getCodes() != null && getCodes().size() > 0 && !TextUtils.isEmpty(enumString)) {
             String enumStrings[] = enumString.split(";");
             List<Integer> list = getCodes();
             for (String s : enumStrings)
@@ -225,7 +226,7 @@ public abstract class BaseEnumeration {
     }
 
     /**
-     * The tag holds a ';'-joined code string. A null tag preselects nothing, because
+     * The tag holds a ';'-joined code string. A null or empty tag preselects nothing, because
      * getSelectedIndex returns an empty list.
      */
     public void setEnumStringInput(FragmentManager fm, final TextInputEditText input, String title) {

@@ -989,15 +989,16 @@ public abstract class DataFactory {
                 Integer iVal = (Integer) field.get(this);
                 Integer iffVal = (Integer) ff.get(this);
 
-                // Equal Integer or Double values fail this check.
-                if (iVal <= iffVal) {
+                // Equal Integer or Double values fail this check. An unset value on either side
+                // passes.
+                if (iVal != null && iffVal != null && iVal <= iffVal) {
                     return msg;
                 }
             } else if (field.getType() == Double.class) {
                 Double dVal = (Double) field.get(this);
                 Double dffVal = (Double) ff.get(this);
 
-                if (dVal <= dffVal) {
+                if (dVal != null && dffVal != null && dVal <= dffVal) {
                     return msg;
                 }
             }
@@ -1006,9 +1007,10 @@ public abstract class DataFactory {
                 Date dVal = (Date) field.get(this);
                 Date dffVal = (Date) ff.get(this);
 
-                // A Date passes only when it is non-null and not before the other field's date.
-                // Equal dates pass, and a null date always fails.
-                if (dVal != null && !dVal.before(dffVal)) {
+                // A Date passes only when it is non-null and not before the other field's date,
+                // or when the other field's date is unset. Equal dates pass, and a null date
+                // always fails.
+                if (dVal != null && (dffVal == null || !dVal.before(dffVal))) {
                     return null;
                 } else {
                     return msg;
@@ -1029,21 +1031,22 @@ public abstract class DataFactory {
                 return null;
             }
 
-            String msg = String.format(mResources.getString(R.string.lib_formatter_alert_greater_then), getCaption(field), getCaption(ff));
+            String msg = String.format(mResources.getString(R.string.lib_formatter_alert_less_then), getCaption(field), getCaption(ff));
 
             if (field.getType() == Integer.class) {
                 Integer iVal = (Integer) field.get(this);
                 Integer iffVal = (Integer) ff.get(this);
 
-                // Equal Integer or Double values fail this check.
-                if (iVal >= iffVal) {
+                // Equal Integer or Double values fail this check. An unset value on either side
+                // passes.
+                if (iVal != null && iffVal != null && iVal >= iffVal) {
                     return msg;
                 }
             } else if (field.getType() == Double.class) {
                 Double dVal = (Double) field.get(this);
                 Double dffVal = (Double) ff.get(this);
 
-                if (dVal >= dffVal) {
+                if (dVal != null && dffVal != null && dVal >= dffVal) {
                     return msg;
                 }
             }
@@ -1052,9 +1055,9 @@ public abstract class DataFactory {
                 Date dVal = (Date) field.get(this);
                 Date dffVal = (Date) ff.get(this);
 
-                // A null date passes. Otherwise it fails only when it is strictly after the other
-                // field's date.
-                if (dVal != null && dVal.after(dffVal)) {
+                // A null date passes, and so does any date when the other field's date is unset.
+                // Otherwise it fails only when it is strictly after the other field's date.
+                if (dVal != null && dffVal != null && dVal.after(dffVal)) {
                     return msg;
                 }
             }
@@ -1094,15 +1097,16 @@ public abstract class DataFactory {
                 // IllegalArgumentException, so it is caught below and the check passes.
                 Integer iMaxVal = Integer.parseInt(sMaxVal);
 
-                // The bound is inclusive, so a value equal to maxValue passes.
-                if (iVal > iMaxVal) {
+                // The bound is inclusive, so a value equal to maxValue passes. An unset value
+                // passes.
+                if (iVal != null && iVal > iMaxVal) {
                     return msg;
                 }
             } else if (field.getType() == Double.class) {
                 Double dVal = (Double) field.get(this);
                 Double dMaxVal = Double.parseDouble(sMaxVal);
 
-                if (dVal > dMaxVal) {
+                if (dVal != null && dVal > dMaxVal) {
                     return msg;
                 }
             }
@@ -1122,15 +1126,16 @@ public abstract class DataFactory {
                 Integer iVal = (Integer) field.get(this);
                 Integer iMinVal = Integer.parseInt(sMinVal);
 
-                // The bound is inclusive, so a value equal to minValue passes.
-                if (iVal < iMinVal) {
+                // The bound is inclusive, so a value equal to minValue passes. An unset value
+                // passes.
+                if (iVal != null && iVal < iMinVal) {
                     return msg;
                 }
             } else if (field.getType() == Double.class) {
                 Double dVal = (Double) field.get(this);
                 Double dMinVal = Double.parseDouble(sMinVal);
 
-                if (dVal < dMinVal) {
+                if (dVal != null && dVal < dMinVal) {
                     return msg;
                 }
             }

@@ -145,7 +145,7 @@ public class GCMUtils {
                     mGCM = GoogleCloudMessaging.getInstance(mContext);
                 msg = mGCM.register(SENDER_ID);
             } catch (IOException ex) {
-                error = ex.getMessage();
+                error = ex.toString();
             }
             return msg;
         }

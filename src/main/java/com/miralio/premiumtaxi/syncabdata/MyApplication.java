@@ -199,7 +199,11 @@ public abstract class MyApplication extends Application implements APITaskListen
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
-                return (urlc.getResponseCode() == 200);
+                try {
+                    return (urlc.getResponseCode() == 200);
+                } finally {
+                    urlc.disconnect();
+                }
             } catch (IOException e) {
                 Log.e("isInternetAvailable", "Error checking internet connection", e);
             }
@@ -316,7 +320,7 @@ public abstract class MyApplication extends Application implements APITaskListen
 
     public void showError(Fragment fragment, String message) {
         if (fragment == null || !fragment.isVisible()) {
-            //No toast is shown for this alert
+            Toast.makeText(this, String.format("** %s **\r\n\r\n%s", getString(R.string.lib_title_error), message), Toast.LENGTH_SHORT).show();
         } else {
             Activity activity = fragment.getActivity();
             if (activity == null || activity.isFinishing()) {

@@ -19,6 +19,7 @@ import java.io.StringWriter;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,9 +114,14 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler, APIT
         appLog.Package = app.getPackageName();
         appLog.Message = message;
         appLog.StackTrace = stacktrace;
-        // Runs as an asynchronous task. Its result callbacks below are empty, so the outcome is
+        // Runs as an asynchronous task, but waits for it, so the report is sent before the default
+        // handler ends the process. Its result callbacks below are empty, so the outcome is
         // ignored.
-        new APIManager.PostJSONTask(this, url, app.getApiAuth(), "post_applog").execute(appLog.toJSON());
+        try {
+            new APIManager.PostJSONTask(this, url, app.getApiAuth(), "post_applog").execute(appLog.toJSON()).get();
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -158,10 +164,13 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler, APIT
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             StringBuilder builder = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                builder.append(line).append("\n");
+            try {
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line).append("\n");
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             stacktrace = builder.toString();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -97,7 +97,9 @@ public class MyFilterItem {
     public MyFilterItem setValue(String value) {
         Value = value;
         // Chosen is filled only once both Value and ChoiceValue are present, whichever is set
-        // last. Every part must be a decimal id or parseInt throws.
+        // last, and holds only the positions of this Value. Every part must be a decimal id or
+        // parseInt throws.
+        Chosen = new ArrayList<>();
         if (Value != null && ChoiceValue != null) {
             String[] values = Value.split(",");
             for (String val : values) {

@@ -245,9 +245,12 @@ public class BackgroundJobsTest {
     //==================================== Crash log ====================================//
     /** A new process: no handler left installed by an earlier test's app, and the platform's own default. */
     public static class FreshProcessApplication extends MainApplication {
+        /** Whether the report was on the server when the platform's handler, which ends the process, got the crash. */
+        static volatile boolean postedBeforeHandedOn;
+
         @Override
         public void onCreate() {
-            Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> postedBeforeHandedOn = appLog(e.getMessage()) != null);
             super.onCreate();
         }
     }
@@ -262,6 +265,7 @@ public class BackgroundJobsTest {
         });
         thread.start();
         thread.join();
+        assertTrue(FreshProcessApplication.postedBeforeHandedOn);
         JSONObject[] log = new JSONObject[1];
         TestSupport.waitUntil("AppLog", () -> (log[0] = appLog(message)) != null);
         assertEquals(app.getPackageName(), log[0].getString("Package"));

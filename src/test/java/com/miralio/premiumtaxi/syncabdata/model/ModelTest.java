@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.res.Resources;
+import android.location.Geocoder;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 
+import com.miralio.premiumtaxi.syncabdata.DataFactory;
+import com.miralio.premiumtaxi.syncabdata.MyEnumeration;
 import com.miralio.premiumtaxi.syncabdata.MyHtmlTagHandler;
 
 import org.json.JSONObject;
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Date;
 
 /** Issue 4: the models on the wire, and the changed values the order dialogs show. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +59,44 @@ public class ModelTest {
         assertEquals(1, struck.length);
         assertEquals("CX251", shown.subSequence(shown.getSpanStart(struck[0]), shown.getSpanEnd(struck[0])).toString());
         assertTrue(shown.toString().endsWith("CX253\n\n"));
+    }
+
+    @Test
+    public void enumerationsShowAnUnknownCodeAndTakeAClearedChoice() throws Exception {
+        // A car type the server knows but this app does not shows as its number.
+        Order order = new Order(res, new JSONObject().put("CarType", 99));
+        order.setSummary(null);
+        assertTrue(order.PrimaryText.endsWith(" 99"));
+        // Clearing every add-on stores "" in the field's tag; tapping it again reads the tag back.
+        assertTrue(new MyEnumeration.OrderAddition(res).getSelectedIndex("").isEmpty());
+    }
+
+    /** A model with each value rule between two fields and against a bound; every field starts unset. */
+    public static class Trip extends DataFactory {
+        @DataAttribute(greaterThenField = "Adults", minValue = "1", maxValue = "8") public Integer Passengers;
+        @DataAttribute(lessThenField = "Passengers") public Integer Adults;
+        @DataAttribute(lessThenField = "DropOff") public Date PickUp;
+        @DataAttribute(greaterThenField = "PickUp") public Date DropOff;
+
+        public Trip(Resources res) { super(res); }
+        @Override public void setCreatedUser(Integer uid) { }
+        @Override public void setModifiedUser(Integer uid) { }
+        @Override public Integer getId() { return null; }
+        @Override public void setSummary(Geocoder geoCoder) { }
+        @Override public int getCaptionResId() { return 0; }
+    }
+
+    @Test
+    public void validationTakesUnsetValuesOnEitherSideOfARule() {
+        Trip trip = new Trip(res);
+        trip.PickUp = new Date();
+        // Only the drop-off, which must be set to be after the pickup, is reported.
+        assertEquals(1, trip.getValidationError().size());
+        trip.DropOff = trip.PickUp;
+        trip.PickUp = null;
+        assertEquals(0, trip.getValidationError().size());
+        trip.Passengers = 9;
+        trip.Adults = 9;
+        assertEquals(3, trip.getValidationError().size());
     }
 }
