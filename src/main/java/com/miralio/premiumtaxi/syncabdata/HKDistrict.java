@@ -180,10 +180,11 @@ public class HKDistrict {
             double b = p1.latitude - k * (p1.longitude);
 
             // For p = (22.30, 114.00), x = (22.30 + 206.00) / 2 = 114.15, the longitude where the
-            // edge reaches p's latitude. For an edge lying along p's latitude, k is 0 and x
-            // becomes 0/0, which in double arithmetic is NaN rather than an exception. NaN fails
-            // the comparison below, so such an edge is never counted.
-            double x = (p.latitude - b) / k;          //求交点X坐标
+            // edge reaches p's latitude. A vertical edge (both ends on one longitude) has an
+            // infinite slope, so it is met at that longitude itself. For an edge lying along p's
+            // latitude, k is 0 and x becomes 0/0, which in double arithmetic is NaN rather than an
+            // exception. NaN fails the comparison below, so such an edge is never counted.
+            double x = p1.longitude == p2.longitude ? p1.longitude : (p.latitude - b) / k;          //求交点X坐标
             // Only strictly east counts: a crossing at exactly p's longitude is not counted. In
             // the example, 114.15 > 114.00, so that edge counts.
             if (x > p.longitude)

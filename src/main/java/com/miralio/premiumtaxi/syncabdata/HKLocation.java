@@ -235,9 +235,9 @@ public class HKLocation {
                         }
                         String text = "";
                         if ( !districtName.equals("") ) text += String.format("[%s] ", districtName);
-                        text += secondaryText;
-                        // The bracketed district text plus thoroughfare becomes the title, and the
-                        // formatted address becomes the second line.
+                        if ( secondaryText != null ) text += secondaryText;
+                        // The bracketed district text plus the thoroughfare, when there is one,
+                        // becomes the title, and the formatted address becomes the second line.
                         results.add(new Prediction(text, primaryText, latlng, 0));
                     }
                 }

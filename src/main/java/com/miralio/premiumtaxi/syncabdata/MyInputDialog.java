@@ -97,7 +97,8 @@ public class MyInputDialog extends DialogFragment {
             mEditText.setSingleLine(false);
             // Lets the Enter key insert a newline instead of firing an editor action.
             mEditText.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
-        }
+        } else
+            mEditText.setSingleLine();
 
         // Empty button labels fall back to the OK and Cancel strings.
         if (TextUtils.isEmpty(mPositive))

@@ -72,8 +72,8 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
 
     /**
      * Loads details for an autocomplete pick and animates the map to the first place. The
-     * resulting camera idle event then geocodes the new centre. On a failed status the buffer is
-     * released before returning.
+     * resulting camera idle event then geocodes the new centre. The buffer is released on a failed
+     * status and after the place is read, whether or not that succeeds.
      */
     private ResultCallback<PlaceBuffer> mUpdatePlaceDetailsCallback = new ResultCallback<PlaceBuffer>() {
         @Override
@@ -86,10 +86,11 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
             try {
                 Place place = places.get(0);
                 HKLocation.animateMap(mMap, place.getLatLng(), HKLocation.ZOOM_LEVEL_IN);
-                places.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 Snackbar.make(mRootView,R.string.lib_alert_map_unavailable,Snackbar.LENGTH_SHORT).show();
+            } finally {
+                places.release();
             }
         }
     };
@@ -459,6 +460,8 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
         private ProgressBar mProgressBar;
         private TextView mPromptText;
         private ArrayList<HKLocation.Prediction> mPresetList;
+        private Filter mFilter;
+        private boolean mPlaceUnavailable;
 
         Adapter(Context context, GoogleApiClient googleApiClient, ArrayList<HKLocation.Prediction> preset) {
             super(context, R.layout.lib_list_item, R.id.text1);
@@ -503,10 +506,10 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
         @NonNull
         @Override
         public Filter getFilter() {
-            // A new Filter is built on each call. Filter runs performFiltering on a worker thread
-            // and publishResults on the UI thread, which is why getAutocomplete may block on
-            // await.
-            return new Filter() {
+            // One Filter per adapter: it runs the queries one at a time on its worker thread, drops
+            // a waiting query when a newer one comes, and runs publishResults on the UI thread, so
+            // the newest query is published last. getAutocomplete may block on await there.
+            if (mFilter == null) mFilter = new Filter() {
                 @Override
                 protected Filter.FilterResults performFiltering(CharSequence constraint) {
                     // Whitespace-only input counts as empty, for example "  " shows the whole
@@ -514,6 +517,7 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
                     boolean isEmpty = constraint == null || constraint.toString().trim().equals("");
                     FilterResults filterResults = new FilterResults();
                     ArrayList<HKLocation.Prediction> list = new ArrayList<>();
+                    mPlaceUnavailable = false;
 
                     // When a preset list exists, this adapter never queries autocomplete; it only
                     // filters the presets. The current-location pin always passes the filter
@@ -558,10 +562,13 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
                     if (mPromptText != null) {
                         mPromptText.setText(null);
                         // A prompt is shown only for a non-blank query: one format when there are
-                        // results, another when there are none.
+                        // results, another when there are none, and the unavailable alert when the
+                        // autocomplete query failed.
                         if (constraint != null && !constraint.toString().trim().equals("")) {
                             if (results.count > 0) {
                                 mPromptText.setText(String.format(getContext().getString(R.string.lib_formatter_search_result), constraint));
+                            } else if (mPlaceUnavailable) {
+                                mPromptText.setText(R.string.lib_alert_google_place_unavailable);
                             } else {
                                 mPromptText.setText(String.format(getContext().getString(R.string.lib_formatter_search_result_none), constraint));
                             }
@@ -584,6 +591,7 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
                     }
                 }
             };
+            return mFilter;
         }
 
         /**
@@ -609,10 +617,11 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
                 AutocompletePredictionBuffer autocompletePredictions =
                         results.await(60, TimeUnit.SECONDS);
                 // On a failed status the buffer is released here, since freezeAndClose is not
-                // reached.
+                // reached. The failure is marked for publishResults, which shows it on the UI
+                // thread; this runs on the filter's worker thread.
                 final Status status = autocompletePredictions.getStatus();
                 if (!status.isSuccess()) {
-                    mPromptText.setText(R.string.lib_alert_google_place_unavailable);
+                    mPlaceUnavailable = true;
                     Log.e("", "Error getting autocomplete prediction API call: " + status.toString());
                     autocompletePredictions.release();
                     return null;

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.res.Resources;
+import android.location.Address;
+import android.location.Geocoder;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 
+import com.miralio.premiumtaxi.syncabdata.HKDistrict;
+import com.miralio.premiumtaxi.syncabdata.HKLocation;
 import com.miralio.premiumtaxi.syncabdata.MyHtmlTagHandler;
+import com.miralio.premiumtaxi.syncabdata.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 /** Issue 4: the models on the wire, and the changed values the order dialogs show. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +65,40 @@ public class ModelTest {
         assertEquals(1, struck.length);
         assertEquals("CX251", shown.subSequence(shown.getSpanStart(struck[0]), shown.getSpanEnd(struck[0])).toString());
         assertTrue(shown.toString().endsWith("CX253\n\n"));
+    }
+
+    @Test
+    public void districtLookupCountsTheVerticalEdgeOfARing() {
+        // Due west of the lib_district_33 ring's edge along longitude 114.180994.
+        assertEquals(R.string.lib_district_33, HKDistrict.getDistrict(22.545, 114.175).NameRes);
+    }
+
+    @Test
+    @Config(shadows = NameGeocoder.class)
+    public void geocodedSuggestionWithoutAStreetKeepsItsTitle() throws Exception {
+        Address hall = new Address(Locale.US);
+        hall.setFeatureName("Town Hall");
+        hall.setAddressLine(0, "1 Yuen Ho Road, Sha Tin");
+        hall.setLatitude(22.3826);
+        hall.setLongitude(114.1872);
+        NameGeocoder.found = Collections.singletonList(hall);
+        HKLocation.Prediction suggestion = HKLocation.getPrediction(res, new Geocoder(RuntimeEnvironment.getApplication()), "Town Hall").get(0);
+        assertEquals("[" + res.getString(R.string.lib_district_50) + ":Town Hall]", suggestion.PrimaryText.toString().trim());
+    }
+
+    /** Robolectric's Geocoder answers no search by name in a box; this one answers with the addresses given. */
+    @Implements(Geocoder.class)
+    public static class NameGeocoder {
+        static List<Address> found;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max, double south, double west, double north, double east) {
+            return found;
+        }
     }
 }
