@@ -123,6 +123,9 @@ public class FavoriteNewsJobsTest {
         assertEquals("Home", ((EditText) shadowOf(dialog()).getView()).getText().toString());
         ok();
         ok();
+        // The app moves its own copy before the upload, so the server's row is waited for too.
+        int favorite = ((Member_Favorite) spinner.getSelectedItem()).Id;
+        TestSupport.waitUntil("saved on server", () -> ApiServer.getInstance().row("Member_Favorite", favorite).optDouble("LocationLAT") == 22.31);
         TestSupport.waitUntil("the list reloaded", () -> ((Member_Favorite) spinner.getSelectedItem()).LocationLAT == 22.31);
         JSONArray stored = serverFavorites();
         assertEquals(1, stored.length());
