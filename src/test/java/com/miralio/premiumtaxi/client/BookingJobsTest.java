@@ -34,6 +34,7 @@ import com.miralio.premiumtaxi.syncabdata.MyDateTimeDialog;
 import com.miralio.premiumtaxi.syncabdata.MyLocationDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class BookingJobsTest {
     @BeforeClass
     public static void servers() {
         TestSupport.server();
+    }
+
+    @After
+    public void settle() {
+        TestSupport.settle();
     }
 
     @Test

@@ -89,6 +89,7 @@ public class OrderJobsTest {
     /** Ends the trips of the orders that hold a vehicle, so the vehicles are free for the next test. */
     @After
     public void freeVehicles() throws Exception {
+        TestSupport.settle();
         for (int id : booked) {
             int status = server.row("Order", id).getInt("Status");
             if (status == OrderStatus.Assigned) server.pickup(id);
