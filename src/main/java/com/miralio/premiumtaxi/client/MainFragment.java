@@ -722,7 +722,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
     public void onTaskPostExecute(String taskName, String error, JSONArray jArray, JSONObject js) {
         progressBar.setVisibility(View.GONE);
         if (error != null) {
-            app.showAlert(getActivity(), getString(R.string.title_error), error);
+            app.showAlert(getActivity(), app.getString(R.string.title_error), error);
         } else {
             app.showToast(R.string.lib_alert_submit_success, Toast.LENGTH_SHORT);
             // Calling onResume directly repeats the member or guest refresh without a lifecycle

@@ -26,6 +26,7 @@ import com.miralio.premiumtaxi.syncabdata.model.Member_Comment;
 import com.miralio.premiumtaxi.syncabdata.model.Order;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -47,13 +48,17 @@ public class OrderCancelDialog extends DialogFragment {
     }
 
     /**
-     * Listener and order are set only here. mOrder must be non-null, because onSubmit and
-     * postRequest read it without checks.
+     * Listener and order are set only here; the order is also kept in the arguments, so a dialog
+     * that the system recreates gets it back in onCreateView. mOrder must be non-null, because
+     * onSubmit and postRequest read it without checks.
      */
     public static OrderCancelDialog getInstance(OrderCancelListener listener, Order order) {
         OrderCancelDialog dialog = new OrderCancelDialog();
         dialog.mListener = listener;
         dialog.mOrder = order;
+        Bundle args = new Bundle();
+        args.putString("order", order.toJSON().toString());
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -67,6 +72,14 @@ public class OrderCancelDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_order_cancel, container, false);
 
         app = (MainApplication) getActivity().getApplication();
+        if (mOrder == null) {
+            try {
+                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
+                mOrder.setSummary(null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
         // Get the UI components
         mGroupCancel = (RadioGroup) view.findViewById(R.id.group_cancel);
@@ -181,14 +194,14 @@ public class OrderCancelDialog extends DialogFragment {
                 app.showProgress(false, button_submit, mProgressBar);
 
                 if (errorMsg != null) {
-                    app.showAlert(getActivity(), getString(R.string.title_error), errorMsg);
+                    app.showAlert(getActivity(), app.getString(R.string.title_error), errorMsg);
                 } else {
                     // Pending orders are refreshed only after the server has accepted the
                     // cancellation.
                     app.updatePending(null);
 
-                    app.showAlert(getActivity(), getString(R.string.action_order_cancel),
-                                                 getString(R.string.format_order_cancelled));
+                    app.showAlert(getActivity(), app.getString(R.string.action_order_cancel),
+                                                 app.getString(R.string.format_order_cancelled));
                     // The listener is notified before dismiss so it receives the cancelled order
                     // while the dialog is still attached.
                     if (mListener != null) mListener.onConfirm(mOrder);

@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -48,13 +49,17 @@ public class OrderCommentDialog extends DialogFragment {
     }
 
     /**
-     * Listener and order are set only here. mOrder must be non-null, because the view setup reads
-     * it without checks.
+     * Listener and order are set only here; the order is also kept in the arguments, so a dialog
+     * that the system recreates gets it back in onCreateView. mOrder must be non-null, because
+     * the view setup reads it without checks.
      */
     public static OrderCommentDialog getInstance(OrderCommentListener listener, Order order) {
         OrderCommentDialog dialog = new OrderCommentDialog();
         dialog.mListener = listener;
         dialog.mOrder = order;
+        Bundle args = new Bundle();
+        args.putString("order", order.toJSON().toString());
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -66,6 +71,14 @@ public class OrderCommentDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_order_comment, container, false);
 
         app = (MainApplication) getActivity().getApplication();
+        if (mOrder == null) {
+            try {
+                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
+                mOrder.setSummary(null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
         // Get the UI components
         TextView text_id = (TextView) view.findViewById(R.id.text_id);
@@ -249,7 +262,7 @@ public class OrderCommentDialog extends DialogFragment {
 
                 // An empty error message also counts as success here.
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    app.showAlert(getActivity(), getString(R.string.title_error), errorMsg);
+                    app.showAlert(getActivity(), app.getString(R.string.title_error), errorMsg);
                 } else {
                     app.showToast(R.string.lib_alert_submit_success, Toast.LENGTH_LONG);
                     if (finishAfterNomination) {
@@ -281,7 +294,7 @@ public class OrderCommentDialog extends DialogFragment {
                 progressBar.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    app.showAlert(OrderCommentDialog.this.getActivity(), getString(R.string.title_error), errorMsg);
+                    app.showAlert(OrderCommentDialog.this.getActivity(), app.getString(R.string.title_error), errorMsg);
                 } else {
                     app.showToast(R.string.lib_alert_save_success, Toast.LENGTH_LONG);
                     // The listener receives the same order object, now holding the new rating and

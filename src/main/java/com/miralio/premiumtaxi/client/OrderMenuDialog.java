@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderMenuDialog extends DialogFragment {
@@ -61,6 +62,10 @@ public class OrderMenuDialog extends DialogFragment {
 	public static OrderMenuDialog getInstance(Order o) {
 		OrderMenuDialog dialog = new OrderMenuDialog();
 		dialog.mOrder = o;
+		// Kept in the arguments too, so a dialog that the system recreates gets it back.
+		Bundle args = new Bundle();
+		args.putString("order", o.toJSON().toString());
+		dialog.setArguments(args);
 		return dialog;
 	}
 
@@ -77,6 +82,14 @@ public class OrderMenuDialog extends DialogFragment {
 			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		app = (MainApplication) getActivity().getApplication();
+		if (mOrder == null) {
+			try {
+				mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
+				mOrder.setSummary(null);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 
 		View v = inflater.inflate(R.layout.dialog_order_menu, container, false);
 		
@@ -419,7 +432,7 @@ public class OrderMenuDialog extends DialogFragment {
 										app.showProgress(false, action_view, progress_view);
 										if (message != null) {
 											app.showAlert(getActivity(),
-													getString(R.string.title_error),
+													app.getString(R.string.title_error),
 													message);
 											return;
 										}

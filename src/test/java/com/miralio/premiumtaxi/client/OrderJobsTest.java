@@ -454,7 +454,7 @@ public class OrderJobsTest {
         assertEquals("Gate 3", server.row("Order", id).getString("Remark"));
     }
 
-    /** The confirm, detail and message dialogs come back with their order when the system recreates the screen. */
+    /** The order dialogs come back with their order when the system recreates the screen. */
     @Test
     public void orderDialogsKeepTheirOrderWhenRecreated() throws Exception {
         int done = loginAndBook(-10);
@@ -467,6 +467,10 @@ public class OrderJobsTest {
         recreate();
         assertTrue(text(dialog(OrderConfirmDialog.class).getView().findViewById(R.id.text_content)).endsWith("Tsim Sha Tsui → Central"));
         dialog(OrderConfirmDialog.class).dismiss();
+        openMenu(id);
+        recreate();
+        assertEquals("Id: " + id, text(dialog(OrderMenuDialog.class).getView().findViewById(R.id.text_id)));
+        dialog(OrderMenuDialog.class).dismiss();
         option(openMenu(id), R.string.action_order_detail);
         recreate();
         assertEquals("Tsim Sha Tsui", text(dialog(OrderDetailDialog.class).getView().findViewById(R.id.text_pickup)));
