@@ -26,7 +26,6 @@ import com.miralio.premiumtaxi.syncabdata.model.Member_Comment;
 import com.miralio.premiumtaxi.syncabdata.model.Order;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,9 +55,7 @@ public class OrderCancelDialog extends DialogFragment {
         OrderCancelDialog dialog = new OrderCancelDialog();
         dialog.mListener = listener;
         dialog.mOrder = order;
-        Bundle args = new Bundle();
-        args.putString("order", order.toJSON().toString());
-        dialog.setArguments(args);
+        dialog.setArguments(MainApplication.orderArguments(order));
         return dialog;
     }
 
@@ -72,14 +69,7 @@ public class OrderCancelDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_order_cancel, container, false);
 
         app = (MainApplication) getActivity().getApplication();
-        if (mOrder == null) {
-            try {
-                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
-                mOrder.setSummary(null);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        if (mOrder == null) mOrder = app.getOrder(getArguments());
 
         // Get the UI components
         mGroupCancel = (RadioGroup) view.findViewById(R.id.group_cancel);

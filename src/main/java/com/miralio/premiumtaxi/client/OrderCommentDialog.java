@@ -27,7 +27,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,9 +56,7 @@ public class OrderCommentDialog extends DialogFragment {
         OrderCommentDialog dialog = new OrderCommentDialog();
         dialog.mListener = listener;
         dialog.mOrder = order;
-        Bundle args = new Bundle();
-        args.putString("order", order.toJSON().toString());
-        dialog.setArguments(args);
+        dialog.setArguments(MainApplication.orderArguments(order));
         return dialog;
     }
 
@@ -71,14 +68,7 @@ public class OrderCommentDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_order_comment, container, false);
 
         app = (MainApplication) getActivity().getApplication();
-        if (mOrder == null) {
-            try {
-                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
-                mOrder.setSummary(null);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        if (mOrder == null) mOrder = app.getOrder(getArguments());
 
         // Get the UI components
         TextView text_id = (TextView) view.findViewById(R.id.text_id);

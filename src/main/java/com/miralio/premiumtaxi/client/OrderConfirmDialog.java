@@ -22,7 +22,6 @@ import com.miralio.premiumtaxi.syncabdata.model.Order;
 import com.miralio.premiumtaxi.syncabdata.model.Order_Message;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -53,9 +52,7 @@ public class OrderConfirmDialog extends DialogFragment {
         OrderConfirmDialog s = new OrderConfirmDialog();
         s.mListener = listener;
         s.mOrder = order;
-        Bundle args = new Bundle();
-        args.putString("order", order.toJSON().toString());
-        s.setArguments(args);
+        s.setArguments(MainApplication.orderArguments(order));
         return s;
     }
 
@@ -74,14 +71,7 @@ public class OrderConfirmDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_order_confirm, container, false);
         app = (MainApplication) getActivity().getApplication();
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
-        if (mOrder == null) {
-            try {
-                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
-                mOrder.setSummary(null);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        if (mOrder == null) mOrder = app.getOrder(getArguments());
 
         mRadioGroup = (RadioGroup) view.findViewById(R.id.group_confirm);
         ((TextView) view.findViewById(R.id.text_content))

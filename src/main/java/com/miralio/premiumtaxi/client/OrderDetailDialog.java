@@ -28,7 +28,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,9 +58,7 @@ public class OrderDetailDialog extends DialogFragment implements APITaskListener
         OrderDetailDialog s = new OrderDetailDialog();
         s.mListener = listener;
         s.mOrder = order;
-        Bundle args = new Bundle();
-        args.putString("order", order.toJSON().toString());
-        s.setArguments(args);
+        s.setArguments(MainApplication.orderArguments(order));
         return s;
     }
 
@@ -76,13 +73,7 @@ public class OrderDetailDialog extends DialogFragment implements APITaskListener
 
         View view = inflater.inflate(R.layout.dialog_order_detail, container, false);
         app = (MainApplication) getActivity().getApplication();
-        if (mOrder == null) {
-            try {
-                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        if (mOrder == null) mOrder = app.getOrder(getArguments());
 
         SparseArray<String> ESTIMATE_WAITING_CHOICE = MyEnumeration.getEstimateWaitingChoice(getResources());
         enumPayment = new MyEnumeration.PaymentType(getResources());

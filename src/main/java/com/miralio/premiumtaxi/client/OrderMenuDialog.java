@@ -32,7 +32,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OrderMenuDialog extends DialogFragment {
@@ -63,9 +62,7 @@ public class OrderMenuDialog extends DialogFragment {
 		OrderMenuDialog dialog = new OrderMenuDialog();
 		dialog.mOrder = o;
 		// Kept in the arguments too, so a dialog that the system recreates gets it back.
-		Bundle args = new Bundle();
-		args.putString("order", o.toJSON().toString());
-		dialog.setArguments(args);
+		dialog.setArguments(MainApplication.orderArguments(o));
 		return dialog;
 	}
 
@@ -82,14 +79,7 @@ public class OrderMenuDialog extends DialogFragment {
 			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		app = (MainApplication) getActivity().getApplication();
-		if (mOrder == null) {
-			try {
-				mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
-				mOrder.setSummary(null);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
+		if (mOrder == null) mOrder = app.getOrder(getArguments());
 
 		View v = inflater.inflate(R.layout.dialog_order_menu, container, false);
 		

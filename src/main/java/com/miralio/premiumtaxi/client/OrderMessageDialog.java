@@ -53,9 +53,7 @@ public class OrderMessageDialog extends DialogFragment {
     public static OrderMessageDialog getInstance(Order order) {
         OrderMessageDialog dialog = new OrderMessageDialog();
         dialog.mOrder = order;
-        Bundle args = new Bundle();
-        args.putString("order", order.toJSON().toString());
-        dialog.setArguments(args);
+        dialog.setArguments(MainApplication.orderArguments(order));
         return dialog;
     }
 
@@ -71,13 +69,7 @@ public class OrderMessageDialog extends DialogFragment {
 
         app = (MainApplication) getActivity().getApplication();
         mAdapter = new MessageAdapter(getContext());
-        if (mOrder == null) {
-            try {
-                mOrder = new Order(getResources(), new JSONObject(getArguments().getString("order")));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
+        if (mOrder == null) mOrder = app.getOrder(getArguments());
 
         mProgressBar = root.findViewById(R.id.progressBar1);
         mMessageLayout = root.findViewById(R.id.layout_message);
