@@ -100,25 +100,25 @@ public class PushNotificationService extends GcmListenerService implements APITa
         MainApplication app = (MainApplication) getApplication();
 
         if (task.equals("update_order")) {
-            int dcn = R.drawable.ic_cartype1;
+            int icon = R.drawable.ic_cartype1;
             String message = "";
             try {
                 Order order = new Order(getResources(), jsonObject);
                 message = app.getOrderStatusDetail(order);
                 if (order.CarType == MyEnumeration.Car_Type.SYNCAB_NT || order.CarType == MyEnumeration.Car_Type.NT_TAXI) {
-                    dcn = R.drawable.ic_cartype2;
+                    icon = R.drawable.ic_cartype2;
                 } else if (order.CarType == MyEnumeration.Car_Type.SYNCAB_LT || order.CarType == MyEnumeration.Car_Type.LANTAU_TAXI) {
-                    dcn = R.drawable.ic_cartype3;
+                    icon = R.drawable.ic_cartype3;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (!TextUtils.isEmpty(message)) {
-                sendNotification(getString(R.string.title_order_progress), message, dcn);
+                sendNotification(getString(R.string.title_order_progress), message, icon);
             }
         } else if (task.equals("update_order_message")) {
-            int dcn = R.drawable.ic_cartype1;
+            int icon = R.drawable.ic_cartype1;
             String message = "";
             try {
                 Order_Message orderMessage = new Order_Message(getResources(), jsonObject);
@@ -133,7 +133,7 @@ public class PushNotificationService extends GcmListenerService implements APITa
             }
 
             if (!TextUtils.isEmpty(message)) {
-                sendNotification(getString(R.string.title_order_message), message, dcn);
+                sendNotification(getString(R.string.title_order_message), message, icon);
             }
         }
     }
