@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
 
         final Handler handler = new Handler();
-        final Runnable r = new Runnable() {
+        final Runnable openMain = new Runnable() {
             public void run() {
                 startMain();
             }
@@ -37,12 +37,12 @@ public class SplashActivity extends AppCompatActivity {
 
         // Otherwise main opens after 2000 ms, and tapping the background skips the wait.
         // removeCallbacks keeps startMain from running a second time.
-        handler.postDelayed(r, 2000);
+        handler.postDelayed(openMain, 2000);
         View image_background = findViewById(R.id.image_background);
         image_background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(openMain);
                 startMain();
             }
         });
