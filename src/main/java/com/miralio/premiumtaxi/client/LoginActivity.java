@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements APITaskListener {
             }
         });
 
-        button_device = (View) findViewById(R.id.button_device);
+        button_device = findViewById(R.id.button_device);
         button_device.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,14 +150,14 @@ public class LoginActivity extends BaseActivity implements APITaskListener {
             focusView.requestFocus();
         } else {
             // execute task to login
-            String doByPassword;
+            String url;
             try {
-                doByPassword = String.format("%sMember?phone=%s&password=%s", app.getApiUrl(),
+                url = String.format("%sMember?phone=%s&password=%s", app.getApiUrl(),
                         URLEncoder.encode(login, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
-            new APIManager.GetJSONTask(LoginActivity.this, doByPassword, app.getApiAuth(), "Member").execute(new Void[0]);
+            new APIManager.GetJSONTask(LoginActivity.this, url, app.getApiAuth(), "Member").execute();
         }
     }
 
@@ -189,20 +189,20 @@ public class LoginActivity extends BaseActivity implements APITaskListener {
     private void getDeviceLogin() {
         // get member by device
         String param = String.format("gcm:%s;", app.getGCM_Id());
-        String getDeviceMember = String.format("%sMember?cond=query_by_gcm&param=%s&login=%s&password=%s", app.getApiUrl(), param, "dummy", "dummy");
+        String url = String.format("%sMember?cond=query_by_gcm&param=%s&login=%s&password=%s", app.getApiUrl(), param, "dummy", "dummy");
         // assign listener to get info
         APITaskListener listener = new APITaskListener() {
             @Override
-            public void onTaskPreExecute(String TAG) {
+            public void onTaskPreExecute(String tag) {
 
             }
 
             @Override
-            public void onTaskPostExecute(String TAG, String ERROR, JSONArray mJsonArray, JSONObject mJsonObject) {
-                if (ERROR == null) {
-                    Log.i("getDeviceLogin", mJsonArray.toString());
+            public void onTaskPostExecute(String tag, String error, JSONArray jsonArray, JSONObject jsonObject) {
+                if (error == null) {
+                    Log.i("getDeviceLogin", jsonArray.toString());
                     try {
-                        mDeviceMember = Member.ArrayList(mJsonArray, Member.class, getResources(), null);
+                        mDeviceMember = Member.ArrayList(jsonArray, Member.class, getResources(), null);
                     } catch (JSONException | IllegalAccessException | InstantiationException
                             | NoSuchMethodException | InvocationTargetException e) {
                         e.printStackTrace();
@@ -211,14 +211,14 @@ public class LoginActivity extends BaseActivity implements APITaskListener {
                         button_device.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    Log.i("getDeviceLogin.Error", ERROR);
+                    Log.i("getDeviceLogin.Error", error);
                 }
             }
         };
 
         // do get data task
-        APIManager.GetJSONArrayTask task = new APIManager.GetJSONArrayTask(listener, getDeviceMember, app.getApiAuth(), null);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        APIManager.GetJSONArrayTask task = new APIManager.GetJSONArrayTask(listener, url, app.getApiAuth(), null);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private boolean isPasswordValid(String password) {
