@@ -67,8 +67,8 @@ public class RegisterActivity extends BaseActivity implements APITaskListener {
         }
         DataFactory.setChoiceInput(getSupportFragmentManager(), app.countries, input_country, getString(R.string.lib_caption_systemCountry));
 
-        Button mSignInButton = (Button) findViewById(R.id.button_confirm);
-        mSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = (Button) findViewById(R.id.button_confirm);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 attemptRegister();
