@@ -71,8 +71,8 @@ public class PasswordActivity extends BaseActivity {
         String message = String.format(getString(R.string.format_verify_phone_confirm), phone);
         MyConfirmDialog.getInstance().setAction(new MyConfirmDialog.MyConfirmListener() {
             @Override
-            public void onConfirm(boolean action) {
-                if (action) {
+            public void onConfirm(boolean confirm) {
+                if (confirm) {
                     // Request a verification code by SMS
                     String url = String.format("%sMember?cond=verify_code_sms&val=phone:%s;&param=android", app.getApiUrl(), Uri.encode(phone));
                     new APIManager.GetJSONTask(new APITaskListener() {
@@ -124,8 +124,8 @@ public class PasswordActivity extends BaseActivity {
         String message = String.format(getString(R.string.format_verify_email_confirm), email);
         MyConfirmDialog.getInstance().setAction(new MyConfirmDialog.MyConfirmListener() {
             @Override
-            public void onConfirm(boolean action) {
-                if (action) {
+            public void onConfirm(boolean confirm) {
+                if (confirm) {
                     // Request a verification code by email
                     String url = String.format("%sMember?cond=verify_code_email&val=email:%s;&param=android", app.getApiUrl(), Uri.encode(email));
                     new APIManager.GetJSONTask(new APITaskListener() {
