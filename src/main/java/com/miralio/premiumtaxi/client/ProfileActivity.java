@@ -36,8 +36,8 @@ public class ProfileActivity extends BaseActivity implements APITaskListener {
     private SparseArray<String> sexChoice = new SparseArray<>();
 
     @Override
-    protected void onCreate(Bundle save) {
-        super.onCreate(save);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -117,13 +117,13 @@ public class ProfileActivity extends BaseActivity implements APITaskListener {
             }
         });
 
-        ((Button) findViewById(R.id.button_password)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changePassword();
             }
         });
-        ((Button) findViewById(R.id.button_logout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logout();
