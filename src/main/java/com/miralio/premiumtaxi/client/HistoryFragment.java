@@ -134,8 +134,7 @@ public class HistoryFragment extends Fragment {
                 }
 
                 try {
-                    //noinspection unchecked
-                    mData = (List<Order>) Order.ArrayList(results, Order.class, app.getResources(), null);
+                    mData = Order.ArrayList(results, Order.class, app.getResources(), null);
                 } catch (JSONException | IllegalAccessException | NoSuchMethodException | java.lang.InstantiationException | InvocationTargetException ex) {
                     ex.printStackTrace();
                     mData = null;
@@ -258,10 +257,10 @@ public class HistoryFragment extends Fragment {
         public void onBindViewHolder(final ViewHolder holder, int position) {
             // mData cannot be null here, because getItemCount returns 0 when it is.
             holder.mItem = mData.get(position);
-            String text2 = String.format(Locale.TRADITIONAL_CHINESE, "%s\r\nId: %d",
+            String content = String.format(Locale.TRADITIONAL_CHINESE, "%s\r\nId: %d",
                     holder.mItem.SecondaryText, holder.mItem.Id);
             holder.mIdView.setText(holder.mItem.PrimaryText);
-            holder.mContentView.setText(text2);
+            holder.mContentView.setText(content);
 
             int colorBG = getResources().getColor(R.color.colorURBAN);
             String shortType = getString(R.string.title_syncab_mpt_short);
@@ -290,17 +289,17 @@ public class HistoryFragment extends Fragment {
             holder.mAddition3View.setVisibility(show_addition3);
             holder.mAddition4View.setVisibility(show_addition4);
 
-            // rid stays 0 for any payment type other than Visa, Master or UnionPay, so the payment
-            // icon is left empty.
-            int rid = 0;
-            if (holder.mItem.PaymentType.intValue() == MyEnumeration.PaymentType.Visa) {
-                rid = R.drawable.ic_payment_visa_small;
-            } else if (holder.mItem.PaymentType.intValue() == MyEnumeration.PaymentType.Master) {
-                rid = R.drawable.ic_payment_master_small;
-            } else if (holder.mItem.PaymentType.intValue() == MyEnumeration.PaymentType.UnionPay) {
-                rid = R.drawable.ic_payment_unionpay_small;
+            // paymentIcon stays 0 for any payment type other than Visa, Master or UnionPay, so the
+            // payment icon is left empty.
+            int paymentIcon = 0;
+            if (holder.mItem.PaymentType == MyEnumeration.PaymentType.Visa) {
+                paymentIcon = R.drawable.ic_payment_visa_small;
+            } else if (holder.mItem.PaymentType == MyEnumeration.PaymentType.Master) {
+                paymentIcon = R.drawable.ic_payment_master_small;
+            } else if (holder.mItem.PaymentType == MyEnumeration.PaymentType.UnionPay) {
+                paymentIcon = R.drawable.ic_payment_unionpay_small;
             }
-            holder.mPaymentView.setImageResource(rid);
+            holder.mPaymentView.setImageResource(paymentIcon);
 
             // Holders are recycled, so the rating is reset before the optional value is applied.
             // Without the reset, a row with no rating would show the previous row's stars.
@@ -424,7 +423,7 @@ public class HistoryFragment extends Fragment {
 
             // 客戶確認訂單
             holder.mButtonStatus.setVisibility(View.GONE);
-            if (holder.mItem.Status.intValue() == MyEnumeration.OrderStatus.Completed &&
+            if (holder.mItem.Status == MyEnumeration.OrderStatus.Completed &&
                     !holder.mItem.Status.equals(holder.mItem.ConfirmedStatus)) {
                 Calendar cal = Calendar.getInstance();
                 cal.add(Calendar.DATE, -1);
