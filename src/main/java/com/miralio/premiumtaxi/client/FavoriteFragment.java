@@ -227,7 +227,7 @@ public class FavoriteFragment extends Fragment implements OnMapReadyCallback, AP
             float zoom = HKLocation.ZOOM_LEVEL_OUT;
             // Only a stored favorite with a usable latitude is centred on. Unsaved items, a null
             // latitude or a latitude of exactly 0 fall back to INIT_LOCATION at ZOOM_LEVEL_OUT.
-            if (mFavorite.Id.intValue() > 0 && mFavorite.LocationLAT != null && mFavorite.LocationLAT != 0)
+            if (mFavorite.Id > 0 && mFavorite.LocationLAT != null && mFavorite.LocationLAT != 0)
             {
                 ptCenter = new LatLng(mFavorite.LocationLAT, mFavorite.LocationLNG);
                 zoom = HKLocation.ZOOM_LEVEL_IN;
@@ -243,7 +243,7 @@ public class FavoriteFragment extends Fragment implements OnMapReadyCallback, AP
         app.hideSoftInput(getActivity());
 
         // Only a favorite with a server id can be used. A blank placeholder is ignored.
-        if (mFavorite != null && mFavorite.Id.intValue() > 0)
+        if (mFavorite != null && mFavorite.Id > 0)
         {
             app.newBooking.PickUpGeoLAT = mFavorite.LocationLAT;
             app.newBooking.PickUpGeoLNG = mFavorite.LocationLNG;
@@ -271,7 +271,7 @@ public class FavoriteFragment extends Fragment implements OnMapReadyCallback, AP
         app.hideSoftInput(getActivity());
 
         // Same rule as setPickup, except the fields are written to the destination.
-        if (mFavorite != null && mFavorite.Id.intValue() > 0)
+        if (mFavorite != null && mFavorite.Id > 0)
         {
             app.newBooking.DestinationGeoLAT = mFavorite.LocationLAT;
             app.newBooking.DestinationGeoLNG = mFavorite.LocationLNG;
@@ -303,7 +303,7 @@ public class FavoriteFragment extends Fragment implements OnMapReadyCallback, AP
         String value = mFavorite.Name;
         // A placeholder (Id 0) is always saved as new, even when "save" rather than "create" was
         // chosen. The name field then starts empty.
-        if (create || mFavorite.Id.intValue() == 0)
+        if (create || mFavorite.Id == 0)
         {
             title = getString(R.string.action_save_new);
             value = null;
@@ -359,7 +359,7 @@ public class FavoriteFragment extends Fragment implements OnMapReadyCallback, AP
         app.hideSoftInput(getActivity());
 
         // There is nothing to delete for an unsaved placeholder.
-        if (mFavorite == null || mFavorite.Id.intValue() == 0) return;
+        if (mFavorite == null || mFavorite.Id == 0) return;
 
         String message = String.format("%s\r\n\r\n%s", mFavorite.Name, getString(R.string.lib_alert_confirm_delete));
 
@@ -389,7 +389,7 @@ public class FavoriteFragment extends Fragment implements OnMapReadyCallback, AP
         mSelectId = item.Id;
 
         String url = app.getApiUrl() + "Member_Favorite/";
-        if (item.Id.intValue() > 0)
+        if (item.Id > 0)
         {
             // PUT:update
             url = url + item.Id;
@@ -496,8 +496,8 @@ public class FavoriteFragment extends Fragment implements OnMapReadyCallback, AP
         if (rootView.isShown())
         {
             // Any action other than "delete" counts as a save for the message.
-            int action_log = action.equals("delete") ? R.string.lib_alert_delete_success : R.string.lib_alert_save_success;
-            Snackbar.make(rootView, action_log, Snackbar.LENGTH_LONG).show();
+            int successMessage = action.equals("delete") ? R.string.lib_alert_delete_success : R.string.lib_alert_save_success;
+            Snackbar.make(rootView, successMessage, Snackbar.LENGTH_LONG).show();
         }
     }
 }
