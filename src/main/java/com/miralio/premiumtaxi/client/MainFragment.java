@@ -410,9 +410,9 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
     }
 
     /**
-     * Once the fresh orders are in, opens the menu of the order with the Id show; 0 opens none.
+     * Once the fresh orders are in, opens the menu of the order with the Id orderId; 0 opens none.
      */
-    protected void updatePending(final int show){
+    protected void updatePending(final int orderId){
         if(app.member == null || app.member.Id <= 0) {
             progress_pending.setVisibility(View.GONE);
             return;
@@ -434,7 +434,7 @@ public class MainFragment extends Fragment implements OnMapReadyCallback, APITas
                     updateFlightStatus();
                     updateUpcoming();
                 }
-                if (show > 0) showOrder(show);
+                if (orderId > 0) showOrder(orderId);
             }
         });
     }
