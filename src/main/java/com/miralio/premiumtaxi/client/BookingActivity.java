@@ -182,9 +182,9 @@ public class BookingActivity extends BaseActivity implements APITaskListener, Fr
 
 	private void movePrev() {
 		int currentPage = mViewPager.getCurrentItem();
-		int nextPage = currentPage - 1;
-		if (nextPage >= 0) {
-			mViewPager.setCurrentItem(nextPage, true);
+		int prevPage = currentPage - 1;
+		if (prevPage >= 0) {
+			mViewPager.setCurrentItem(prevPage, true);
 		}
 	}
 
@@ -257,7 +257,7 @@ public class BookingActivity extends BaseActivity implements APITaskListener, Fr
 
 		APIManager.PostJSONTask task = new APIManager.PostJSONTask(this, baseUrl, app.getApiAuth(), "post_order");
 
-		task.execute(new JSONObject[] { jsonParams });
+		task.execute(jsonParams);
 	}
 
 	private void requestLogin() {
