@@ -147,12 +147,12 @@ public class BookingFragment4 extends Fragment {
 							// snackbar is showing. The alert uses the current first item, which
 							// may differ from the title shown.
 							if (app.orderNews != null && app.orderNews.size() > 0) {
-								ClientNews obj = app.orderNews.get(0);
-								app.showAlert(getActivity(), obj.Title, obj.Description);
+								ClientNews news = app.orderNews.get(0);
+								app.showAlert(getActivity(), news.Title, news.Description);
 								
 								// Removing the item means the next call shows the following
 								// notice.
-								app.orderNews.remove(obj);
+								app.orderNews.remove(news);
 							}
 						}
 					})
