@@ -1,6 +1,7 @@
 package com.miralio.premiumtaxi.client;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -22,8 +23,7 @@ public class CarTypeDialog extends DialogFragment {
     }
 
     public static CarTypeDialog getInstance() {
-    	CarTypeDialog dialog = new CarTypeDialog();
-    	return dialog;
+    	return new CarTypeDialog();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class CarTypeDialog extends DialogFragment {
     	
     	// transparent dialog background
     	if (getDialog().getWindow() != null)
-    		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     	
     	app = (MainApplication)getActivity().getApplication();
     	
