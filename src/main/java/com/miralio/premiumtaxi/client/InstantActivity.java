@@ -16,6 +16,7 @@ import com.miralio.premiumtaxi.syncabdata.APITaskListener;
 import com.miralio.premiumtaxi.syncabdata.DataFactory;
 import com.miralio.premiumtaxi.syncabdata.HKLocation;
 import com.miralio.premiumtaxi.syncabdata.MyApplication;
+import com.miralio.premiumtaxi.syncabdata.MyEnumeration;
 import com.miralio.premiumtaxi.syncabdata.MyLocationDialog;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -163,9 +164,9 @@ public class InstantActivity extends BaseActivity implements MyApplication.Locat
         items.append(0, getString(R.string.lib_title_now));
         items.append(15, getString(R.string.lib_title_can_late_15_min));
         items.append(30, getString(R.string.lib_title_can_late_30_min));
-        TextInputEditText editText = findViewById(R.id.input_waiting);
-        editText.setTag(app.newBooking.EstimateWaiting);
-        DataFactory.setChoiceInput(getSupportFragmentManager(), items, editText, getString(R.string.lib_title_order_service_date));
+        TextInputEditText input_waiting = findViewById(R.id.input_waiting);
+        input_waiting.setTag(app.newBooking.EstimateWaiting);
+        DataFactory.setChoiceInput(getSupportFragmentManager(), items, input_waiting, getString(R.string.lib_title_order_service_date));
 
         ArrayList<HKLocation.Prediction> presets = app.favoritesPrediction;
         // Outside Hong Kong, the pickup picker offers the overseas presets instead of favourites.
@@ -285,13 +286,13 @@ public class InstantActivity extends BaseActivity implements MyApplication.Locat
         // outside 0–3 leaves the field blank.
         text_payment.setText(null);
         text_payment.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
-        if(app.newBooking.PaymentType == 0) {
+        if(app.newBooking.PaymentType == MyEnumeration.PaymentType.Cash) {
             text_payment.setText(R.string.title_cash);
-        }else if(app.newBooking.PaymentType == 1){
+        }else if(app.newBooking.PaymentType == MyEnumeration.PaymentType.Visa){
             text_payment.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_payment_visa_24dp, 0, 0, 0);
-        }else if(app.newBooking.PaymentType == 2){
+        }else if(app.newBooking.PaymentType == MyEnumeration.PaymentType.Master){
             text_payment.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_payment_master_24dp, 0, 0, 0);
-        }else if(app.newBooking.PaymentType == 3){
+        }else if(app.newBooking.PaymentType == MyEnumeration.PaymentType.UnionPay){
             text_payment.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_payment_unionpay_24dp, 0, 0, 0);
         }
         text_person.setText(app.newBooking.ContactPerson);
