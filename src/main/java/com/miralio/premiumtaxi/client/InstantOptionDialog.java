@@ -5,15 +5,14 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
 import com.miralio.premiumtaxi.syncabdata.DataFactory;
+import com.miralio.premiumtaxi.syncabdata.MyEnumeration;
 import com.miralio.premiumtaxi.syncabdata.model.Order;
 
 public class InstantOptionDialog extends DialogFragment {
@@ -62,7 +61,7 @@ public class InstantOptionDialog extends DialogFragment {
 
         setupInput(view);
 
-        ((Button) view.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setOption();
@@ -70,7 +69,7 @@ public class InstantOptionDialog extends DialogFragment {
                 dismiss();
             }
         });
-        ((Button) view.findViewById(R.id.btn_back)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -114,7 +113,7 @@ public class InstantOptionDialog extends DialogFragment {
         input_country.setTag(app.newBooking.Country);
         DataFactory.setChoiceInput(getFragmentManager(), app.countries, input_country, getString(R.string.lib_caption_systemCountry));
 
-        View btn_tunnel = (View) view.findViewById(R.id.button_route);
+        View btn_tunnel = view.findViewById(R.id.button_route);
         btn_tunnel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,40 +121,25 @@ public class InstantOptionDialog extends DialogFragment {
             }
         });
         tunnelMenu = new PopupMenu(getActivity(), btn_tunnel);
-        MenuInflater menuInflater = tunnelMenu.getMenuInflater();
-        menuInflater.inflate(R.menu.menu_tunnel, tunnelMenu.getMenu());
+        tunnelMenu.getMenuInflater().inflate(R.menu.menu_tunnel, tunnelMenu.getMenu());
         tunnelMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 String newText = input_route.getText().toString();
-                String key = getString(R.string.lib_tunnel_01);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_02);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_03);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_04);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_04);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_05);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_06);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_07);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_08);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_09);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_10);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_11);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_12);
-                newText = newText.replace(key, "");
-                key = getString(R.string.lib_tunnel_13);
-                newText = newText.replace(key, "");
+                newText = newText.replace(getString(R.string.lib_tunnel_01), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_02), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_03), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_04), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_04), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_05), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_06), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_07), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_08), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_09), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_10), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_11), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_12), "");
+                newText = newText.replace(getString(R.string.lib_tunnel_13), "");
                 newText += item.getTitle();
                 input_route.setText(newText);
                 return true;
@@ -181,16 +165,16 @@ public class InstantOptionDialog extends DialogFragment {
     private void setOption() {
         switch (group_payment.getCheckedRadioButtonId()) {
             case R.id.rb_payment0:
-                app.newBooking.PaymentType = 0;
+                app.newBooking.PaymentType = MyEnumeration.PaymentType.Cash;
                 break;
             case R.id.rb_payment1:
-                app.newBooking.PaymentType = 1;
+                app.newBooking.PaymentType = MyEnumeration.PaymentType.Visa;
                 break;
             case R.id.rb_payment2:
-                app.newBooking.PaymentType = 2;
+                app.newBooking.PaymentType = MyEnumeration.PaymentType.Master;
                 break;
             case R.id.rb_payment3:
-                app.newBooking.PaymentType = 3;
+                app.newBooking.PaymentType = MyEnumeration.PaymentType.UnionPay;
                 break;
         }
         app.newBooking.Addition = "";
