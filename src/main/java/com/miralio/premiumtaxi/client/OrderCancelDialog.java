@@ -118,9 +118,9 @@ public class OrderCancelDialog extends DialogFragment {
     private void onSubmit() {
         // Builds the confirmation message: the first line is PrimaryText in red, then a line
         // break, then SecondaryText.
-        String s = String.format("<font color='%s'>%s</font><br />%s",
+        String html = String.format("<font color='%s'>%s</font><br />%s",
                 MyApplication.COLOR_RED, mOrder.PrimaryText, mOrder.SecondaryText);
-        Spanned msg = Html.fromHtml(s, null, new MyHtmlTagHandler());
+        Spanned msg = Html.fromHtml(html, null, new MyHtmlTagHandler());
         MyConfirmDialog.getInstance()
                 .setAction(new MyConfirmDialog.MyConfirmListener() {
                     @Override
@@ -175,12 +175,12 @@ public class OrderCancelDialog extends DialogFragment {
         // thread pool, so the two requests run in parallel.
         new APIManager.PutJSONTask(new APITaskListener() {
             @Override
-            public void onTaskPreExecute(String url) {
+            public void onTaskPreExecute(String taskName) {
                 app.showProgress(true, button_submit, mProgressBar);
             }
 
             @Override
-            public void onTaskPostExecute(String url, String errorMsg, JSONArray resultArray, JSONObject resultObject) {
+            public void onTaskPostExecute(String taskName, String errorMsg, JSONArray resultArray, JSONObject resultObject) {
                 app.showProgress(false, button_submit, mProgressBar);
 
                 if (errorMsg != null) {
