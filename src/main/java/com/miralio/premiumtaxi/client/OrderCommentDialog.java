@@ -86,7 +86,7 @@ public class OrderCommentDialog extends DialogFragment {
         // A stored rating is shown only when one exists; an unrated editable order gets 3 further
         // down.
         if (mOrder.Rating != null)
-            ratingBar.setRating((int)mOrder.Rating);
+            ratingBar.setRating(mOrder.Rating);
 
         // Set up the Comment text field
         input_comment = (TextInputEditText) view.findViewById(R.id.input_comment);
@@ -220,7 +220,7 @@ public class OrderCommentDialog extends DialogFragment {
                     String url = String.format(Locale.TRADITIONAL_CHINESE,
                             "%s?id=%s&order=%d&member=%d",
                             MainApplication.SURVEY_URL, app.surveyId, mOrder.Id, mOrder.Member);
-                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(browserIntent);
                 }
             }
@@ -242,12 +242,12 @@ public class OrderCommentDialog extends DialogFragment {
         // carries the previously stored values.
         new APIManager.PutJSONTask(new APITaskListener() {
             @Override
-            public void onTaskPreExecute(String url) {
+            public void onTaskPreExecute(String taskName) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onTaskPostExecute(String url, String errorMsg, JSONArray resultArray, JSONObject resultObject) {
+            public void onTaskPostExecute(String taskName, String errorMsg, JSONArray resultArray, JSONObject resultObject) {
                 progressBar.setVisibility(View.GONE);
 
                 // An empty error message also counts as success here.
@@ -275,12 +275,12 @@ public class OrderCommentDialog extends DialogFragment {
         String url_rate = url + "?cond=rate_order&param=android";
         new APIManager.PutJSONTask(new APITaskListener() {
             @Override
-            public void onTaskPreExecute(String url) {
+            public void onTaskPreExecute(String taskName) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onTaskPostExecute(String url, String errorMsg, JSONArray resultArray, JSONObject resultObject) {
+            public void onTaskPostExecute(String taskName, String errorMsg, JSONArray resultArray, JSONObject resultObject) {
                 progressBar.setVisibility(View.GONE);
 
                 if (!TextUtils.isEmpty(errorMsg)) {
