@@ -49,11 +49,11 @@ public class OrderConfirmDialog extends DialogFragment {
      * dialog that the system recreates gets it back in onCreateView; the listener is not kept.
      */
     public static OrderConfirmDialog getInstance(OrderConfirmListener listener, Order order) {
-        OrderConfirmDialog s = new OrderConfirmDialog();
-        s.mListener = listener;
-        s.mOrder = order;
-        s.setArguments(MainApplication.orderArguments(order));
-        return s;
+        OrderConfirmDialog dialog = new OrderConfirmDialog();
+        dialog.mListener = listener;
+        dialog.mOrder = order;
+        dialog.setArguments(MainApplication.orderArguments(order));
+        return dialog;
     }
 
     public OrderConfirmDialog() {
@@ -193,11 +193,11 @@ public class OrderConfirmDialog extends DialogFragment {
             // Same result handling as onSubmit, but as a POST of the message body.
             new APIManager.PostJSONTask(new APITaskListener() {
                 @Override
-                public void onTaskPreExecute(String url) {
+                public void onTaskPreExecute(String taskName) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 @Override
-                public void onTaskPostExecute(String messageId, String error, JSONArray options, JSONObject obj) {
+                public void onTaskPostExecute(String taskName, String error, JSONArray jsonArray, JSONObject jsonObject) {
                     progressBar.setVisibility(View.GONE);
 
                     if (error != null) {
@@ -258,11 +258,11 @@ public class OrderConfirmDialog extends DialogFragment {
 
         new APIManager.PutJSONTask(new APITaskListener() {
             @Override
-            public void onTaskPreExecute(String url) {
+            public void onTaskPreExecute(String taskName) {
                 progressBar.setVisibility(View.VISIBLE);
             }
             @Override
-            public void onTaskPostExecute(String messageId, String error, JSONArray options, JSONObject obj) {
+            public void onTaskPostExecute(String taskName, String error, JSONArray jsonArray, JSONObject jsonObject) {
                 progressBar.setVisibility(View.GONE);
 
                 // On error the dialog stays open so the user can retry. mOrder goes back to the
