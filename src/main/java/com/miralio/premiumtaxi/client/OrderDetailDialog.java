@@ -55,11 +55,11 @@ public class OrderDetailDialog extends DialogFragment implements APITaskListener
      * system recreates gets it back in onCreateView; the listener is not kept.
      */
     public static OrderDetailDialog getInstance(Order order, OrderDetailListener listener) {
-        OrderDetailDialog s = new OrderDetailDialog();
-        s.mListener = listener;
-        s.mOrder = order;
-        s.setArguments(MainApplication.orderArguments(order));
-        return s;
+        OrderDetailDialog dialog = new OrderDetailDialog();
+        dialog.mListener = listener;
+        dialog.mOrder = order;
+        dialog.setArguments(MainApplication.orderArguments(order));
+        return dialog;
     }
 
     public OrderDetailDialog() {
@@ -81,8 +81,7 @@ public class OrderDetailDialog extends DialogFragment implements APITaskListener
 
         mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
 
-        TextView textView;
-        textView = (TextView) view.findViewById(R.id.text_service_date);
+        TextView text_service_date = (TextView) view.findViewById(R.id.text_service_date);
         if (mOrder.ServiceDate != null) {
             // Formats as month, day, weekday and 24-hour time in Traditional Chinese. %td is the
             // zero-padded day and %tR gives hours:minutes such as 14:05. With no ServiceDate the
@@ -90,7 +89,7 @@ public class OrderDetailDialog extends DialogFragment implements APITaskListener
             String strServiceDate = String.format(Locale.TRADITIONAL_CHINESE,
                     "%tb %td %ta %tR",
                     mOrder.ServiceDate, mOrder.ServiceDate, mOrder.ServiceDate, mOrder.ServiceDate);
-            textView.setText(strServiceDate);
+            text_service_date.setText(strServiceDate);
         }
         ((TextView) view.findViewById(R.id.text_pickup)).setText(mOrder.PickUp);
         ((TextView) view.findViewById(R.id.text_destination)).setText(mOrder.Destination);
