@@ -58,11 +58,11 @@ public class OrderMenuDialog extends DialogFragment {
 
 	private MySingleChoiceDialog optionDialog;
 	
-	public static OrderMenuDialog getInstance(Order o) {
+	public static OrderMenuDialog getInstance(Order order) {
 		OrderMenuDialog dialog = new OrderMenuDialog();
-		dialog.mOrder = o;
+		dialog.mOrder = order;
 		// Kept in the arguments too, so a dialog that the system recreates gets it back.
-		dialog.setArguments(MainApplication.orderArguments(o));
+		dialog.setArguments(MainApplication.orderArguments(order));
 		return dialog;
 	}
 
@@ -181,7 +181,7 @@ public class OrderMenuDialog extends DialogFragment {
 			color_type = getResources().getColor(R.color.colorLANTAU);
 		}
 
-		if (app.isSPT(mOrder.CarType.intValue())) {
+		if (app.isSPT(mOrder.CarType)) {
 			type = getString(R.string.title_syncab_spt_short);
 		}
 
@@ -261,7 +261,7 @@ public class OrderMenuDialog extends DialogFragment {
 					}
 				});			
 				
-				if (!Vehicle.isSPT(mOrder.CarType.intValue())) {
+				if (!Vehicle.isSPT(mOrder.CarType)) {
 					optionItems = new String[] {
 							app.getString(R.string.action_order_change_date),
 							app.getString(R.string.action_order_detail),
@@ -411,19 +411,19 @@ public class OrderMenuDialog extends DialogFragment {
 								new APITaskListener() {
 
 									@Override
-									public void onTaskPreExecute(String url) {
+									public void onTaskPreExecute(String taskName) {
 										app.showProgress(true, action_view, progress_view);
 									}
 
 									@Override
-									public void onTaskPostExecute(String url,
-											String message, JSONArray jarray,
+									public void onTaskPostExecute(String taskName,
+											String error, JSONArray jarray,
 											JSONObject jobj) {
 										app.showProgress(false, action_view, progress_view);
-										if (message != null) {
+										if (error != null) {
 											app.showAlert(getActivity(),
 													app.getString(R.string.title_error),
-													message);
+													error);
 											return;
 										}
 										dismiss();
