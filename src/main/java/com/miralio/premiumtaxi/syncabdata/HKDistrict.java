@@ -136,7 +136,7 @@ public class HKDistrict {
     }
 
     // Ray casting: an odd number of edge crossings means the point lies inside the polygon.
-    private static boolean isPointInPolygon(LatLng p, List<LatLng> rightbound) {
+    private static boolean isPointInPolygon(LatLng p, List<LatLng> polygon) {
         // Counts how many edges the eastward ray from p crosses. Edges are taken only as
         // consecutive pairs, (0,1) up to (n-2,n-1), so the ring must be closed by repeating its
         // first point. An empty or one-point list has no edges and yields false, and a null list
@@ -145,9 +145,9 @@ public class HKDistrict {
         LatLng p1, p2;
         // The bound size() - 1 keeps i + 1 inside the list. For the 8-point District11 ring this
         // tests 7 edges.
-        for (int i = 0; i < rightbound.size() - 1; i++) {
-            p1 = rightbound.get(i);
-            p2 = rightbound.get(i + 1);
+        for (int i = 0; i < polygon.size() - 1; i++) {
+            p1 = polygon.get(i);
+            p2 = polygon.get(i + 1);
             if (LineIntersect(p, p1, p2))
                 intCross++;
         }
@@ -242,7 +242,7 @@ public class HKDistrict {
         alldistrict.add(new HKDistrict(60, R.string.lib_district_60, District60(), HKLocation.NT));
 
         alldistrict.add(new HKDistrict(70, R.string.lib_district_71, District71(), HKLocation.KOWLOON));
-        alldistrict.add(new HKDistrict(70, R.string.lib_district_72, District72(), 3));
+        alldistrict.add(new HKDistrict(70, R.string.lib_district_72, District72(), HKLocation.NT));
         alldistrict.add(new HKDistrict(70, R.string.lib_district_73, District73(), HKLocation.KOWLOON));
         alldistrict.add(new HKDistrict(70, R.string.lib_district_74, District74(), HKLocation.KOWLOON));
         alldistrict.add(new HKDistrict(70, R.string.lib_district_75, District75(), HKLocation.KOWLOON));
@@ -1077,7 +1077,7 @@ public class HKDistrict {
     }
 
     /**
-     * Ring for lib_district_72 (code 70): 13 points, closed, so 12 edges.
+     * Ring for lib_district_72 (code 70, NT): 13 points, closed, so 12 edges.
      */
     private static List<LatLng> District72() {
         List<LatLng> district72 = new ArrayList<LatLng>();
