@@ -180,13 +180,13 @@ public class HKLocation {
      * Joins up to the first two address lines and appends the thoroughfare unless it is already in
      * the text. getMaxAddressLineIndex is -1 when the address has no lines.
      */
-    public static String getAddressName(Address geoAddresses) {
+    public static String getAddressName(Address address) {
         String addressName = "";
-        if (geoAddresses.getMaxAddressLineIndex() >= 0) {
-            addressName += String.format("%s", geoAddresses.getAddressLine(0));
+        if (address.getMaxAddressLineIndex() >= 0) {
+            addressName += String.format("%s", address.getAddressLine(0));
         }
-        if (geoAddresses.getMaxAddressLineIndex() >= 1) {
-            addressName += String.format(" %s", geoAddresses.getAddressLine(1));
+        if (address.getMaxAddressLineIndex() >= 1) {
+            addressName += String.format(" %s", address.getAddressLine(1));
         }
         // Drops a leading two-character "香港" prefix, but not when those characters start the
         // longer name "香港仔".
@@ -195,9 +195,9 @@ public class HKLocation {
                 addressName = addressName.substring(2).trim();
             }
         }
-        if ( addressName.equals("") || geoAddresses.getThoroughfare() == null || addressName.contains(geoAddresses.getThoroughfare()))
+        if ( addressName.equals("") || address.getThoroughfare() == null || addressName.contains(address.getThoroughfare()))
             return addressName;
-        return addressName + " " + geoAddresses.getThoroughfare();
+        return addressName + " " + address.getThoroughfare();
     }
 
     /**
@@ -222,23 +222,23 @@ public class HKLocation {
                     // The coordinates are checked against the box again, so nothing outside it is
                     // returned.
                     if (isHongKong(latlng)) {
-                        String primaryText = getAddressName(address);
-                        String secondaryText = address.getThoroughfare();
+                        String addressName = getAddressName(address);
+                        String thoroughfare = address.getThoroughfare();
                         String districtName = "";
                         HKDistrict district = HKDistrict.getDistrict(latlng);
                         if ( district != null ) districtName = resource.getString(district.NameRes);
                         // The feature name is added only when the address text does not already
                         // contain it. The result is "district:feature", or just one of them.
-                        if ( address.getFeatureName() != null && !primaryText.contains(address.getFeatureName()) ) {
+                        if ( address.getFeatureName() != null && !addressName.contains(address.getFeatureName()) ) {
                             if ( !districtName.equals("")) districtName += ":";
                             districtName += address.getFeatureName();
                         }
                         String text = "";
                         if ( !districtName.equals("") ) text += String.format("[%s] ", districtName);
-                        if ( secondaryText != null ) text += secondaryText;
+                        if ( thoroughfare != null ) text += thoroughfare;
                         // The bracketed district text plus the thoroughfare, when there is one,
                         // becomes the title, and the formatted address becomes the second line.
-                        results.add(new Prediction(text, primaryText, latlng, 0));
+                        results.add(new Prediction(text, addressName, latlng, 0));
                     }
                 }
             }
