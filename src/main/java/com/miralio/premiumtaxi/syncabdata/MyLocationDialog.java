@@ -54,7 +54,7 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
     private ProgressBar mProgressBar;
     private View mInputLayout;
     private Location mCurrentLocation;
-    private SupportMapFragment mapView;
+    private SupportMapFragment mMapFragment;
     private GoogleMap mMap;
     private ArrayList<HKLocation.Prediction> mPreset;
     private View mRootView;
@@ -64,7 +64,7 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
     private LatLng mLatLng;
     private String mAddress;
     private String mName;
-    private String _name;
+    private String mPickedName;
     private int markerResId = 0;
     private GoogleApiClient mGoogleApiClient;
     private Adapter mSearchAdapter;
@@ -176,8 +176,8 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
 
         // The map fragment is looked up in the host's fragment manager, not this dialog's child
         // manager.
-        mapView = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.lib_map);
-        mapView.getMapAsync(this);
+        mMapFragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.lib_map);
+        mMapFragment.getMapAsync(this);
 
         // The current-location entry is the preset whose icon is the pin. If one exists, its
         // position and district are updated; otherwise one is inserted at index 0. The list passed
@@ -344,10 +344,10 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
 
         // The map fragment belongs to the host's fragment manager, so it is removed here to keep
         // it from staying there after the dialog is gone.
-        if (mapView != null)
+        if (mMapFragment != null)
             getFragmentManager()
                     .beginTransaction()
-                    .remove(mapView)
+                    .remove(mMapFragment)
                     .commit();
     }
 
@@ -381,12 +381,12 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
                     return;
                 }
 
-                // _name is used by exactly one idle event after a prediction is picked. Any later
-                // camera move clears mName, so a name is only returned while the map still sits on
-                // the picked place.
-                if (_name != null) {
-                    mName = _name;
-                    _name = null;
+                // mPickedName is used by exactly one idle event after a prediction is picked. Any
+                // later camera move clears mName, so a name is only returned while the map still
+                // sits on the picked place.
+                if (mPickedName != null) {
+                    mName = mPickedName;
+                    mPickedName = null;
                 } else
                     mName = null;
                 final LatLng latLng = mMap.getCameraPosition().target;
@@ -437,9 +437,9 @@ public class MyLocationDialog extends DialogFragment implements OnMapReadyCallba
         hideSoftInput();
 
         if (prediction.IconId == 0 && prediction.PrimaryText != null)
-            _name = prediction.PrimaryText.toString();
+            mPickedName = prediction.PrimaryText.toString();
         else
-            _name = null;
+            mPickedName = null;
 
         CharSequence placeId = prediction.PlaceId;
         if (placeId != null)
