@@ -176,14 +176,14 @@ public class MyFilterItem {
                     break;
                 case "multi_choice":
                     if (ChoiceValue != null) {
-                        ArrayList<String> str = new ArrayList<>();
+                        ArrayList<String> chosenTexts = new ArrayList<>();
                         String[] values = Value.split(",");
                         for (String val : values) {
                             int id = Integer.parseInt(val);
                             int pos = ChoiceValue.indexOf(id);
-                            str.add(ChoiceText[pos]);
+                            chosenTexts.add(ChoiceText[pos]);
                         }
-                        ValueText = TextUtils.join(", ", str);
+                        ValueText = TextUtils.join(", ", chosenTexts);
                     }
                     break;
             }
@@ -212,12 +212,12 @@ public class MyFilterItem {
         if (fm == null)
             return;
 
-        String[] item = {
+        String[] items = {
                 mResources.getString(R.string.lib_action_notset),
                 mResources.getString(R.string.lib_action_yes),
                 mResources.getString(R.string.lib_action_no)
         };
-        // These positions must match the order of item: 0 not set, 1 yes, 2 no.
+        // These positions must match the order of items: 0 not set, 1 yes, 2 no.
         int pos = 0;
         if (Value != null && Value.equals("true"))
             pos = 1;
@@ -248,7 +248,7 @@ public class MyFilterItem {
                 if (listener != null)
                     listener.onFilterUpdated();
             }
-        }).setTitle(Caption).setChoiceItem(item, pos).show(fm, null);
+        }).setTitle(Caption).setChoiceItem(items, pos).show(fm, null);
     }
 
     private void getSingleChoiceValue(FragmentManager fm, final MyFilterItemListener listener) {
@@ -284,16 +284,16 @@ public class MyFilterItem {
                 // A null selection leaves the item unchanged and the listener is not called.
                 if (selected != null) {
                     Chosen = selected;
-                    ArrayList<String> str = new ArrayList<>();
-                    ArrayList<String> val = new ArrayList<>();
-                    for (Integer ch : Chosen) {
-                        val.add(String.format(Locale.TRADITIONAL_CHINESE, "%d", ChoiceValue.get(ch)));
-                        str.add(ChoiceText[ch]);
+                    ArrayList<String> chosenTexts = new ArrayList<>();
+                    ArrayList<String> chosenIds = new ArrayList<>();
+                    for (Integer pos : Chosen) {
+                        chosenIds.add(String.format(Locale.TRADITIONAL_CHINESE, "%d", ChoiceValue.get(pos)));
+                        chosenTexts.add(ChoiceText[pos]);
                     }
                     // Joined without spaces so that split(",") in setValue reads it back.
                     // Selecting ids 1 and 3 gives "1,3".
-                    Value = TextUtils.join(",", val);
-                    ValueText = TextUtils.join(", ", str);
+                    Value = TextUtils.join(",", chosenIds);
+                    ValueText = TextUtils.join(", ", chosenTexts);
                     if (listener != null)
                         listener.onFilterUpdated();
                 }
