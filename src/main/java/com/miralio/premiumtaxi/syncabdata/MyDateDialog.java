@@ -20,8 +20,7 @@ public class MyDateDialog extends DialogFragment {
     private DatePickerDialog.OnDateSetListener mListener;
 
     public static MyDateDialog getInstance() {
-        MyDateDialog myDateDialog = new MyDateDialog();
-        return myDateDialog;
+        return new MyDateDialog();
     }
 
     public MyDateDialog setAction(DatePickerDialog.OnDateSetListener listener) {
