@@ -22,8 +22,8 @@ public class MyAboutDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lib_dialog_about, container, false);
 
-        Button but = (Button)view.findViewById(R.id.button_ok);
-        but.setOnClickListener( new View.OnClickListener() {
+        Button button_ok = (Button)view.findViewById(R.id.button_ok);
+        button_ok.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
