@@ -16,7 +16,7 @@ import android.widget.Button;
 public class MyChangePasswordDialog extends DialogFragment {
 
     public interface MyChangePasswordListener {
-        public void onPasswordSet(String pwd, String npwd);
+        public void onPasswordSet(String password, String newPassword);
     }
 
     private MyChangePasswordListener mListener;
