@@ -71,8 +71,8 @@ public class MyInputDialog extends DialogFragment {
         return this;
     }
 
-    public MyInputDialog setMultiline(boolean mult) {
-        mMultiline = mult;
+    public MyInputDialog setMultiline(boolean multiline) {
+        mMultiline = multiline;
         return this;
     }
 
