@@ -96,15 +96,13 @@ public class APIManager {
 	private static String getResponseContent(InputStream is) throws IOException {
 		if (is == null)
 			return null;
-		String result;
 		StringBuilder builder = new StringBuilder();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		String line;
 		while ((line = reader.readLine()) != null) {
 			builder.append(line);
 		}
-		result = builder.toString();
-		return result;
+		return builder.toString();
 	}
 
 	/**
