@@ -7,9 +7,9 @@ import java.io.File;
  * an error message.
  */
 public interface APIFileTaskListener {
-    void onFileTaskPreExecute(String action);
+    void onFileTaskPreExecute(String filename);
 
-    void onFileTaskPostExecute(String action, File result, String err_msg);
+    void onFileTaskPostExecute(String filename, File result, String err_msg);
 
     void onFileTaskProgressUpdate(int progress);
 }

@@ -644,7 +644,7 @@ public abstract class MyApplication extends Application implements APITaskListen
     }
 
     @Override
-    public void onFileTaskPreExecute(String taskName) {
+    public void onFileTaskPreExecute(String filename) {
     }
 
     @Override
@@ -656,7 +656,7 @@ public abstract class MyApplication extends Application implements APITaskListen
      * installed app.
      */
     @Override
-    public void onFileTaskPostExecute(String taskName, File result, String errorMsg) {
+    public void onFileTaskPostExecute(String filename, File result, String errorMsg) {
         if (errorMsg != null) {
             Log.i("onFileTask.Error", errorMsg);
         } else if (!isSignedLikeInstalledApp(result)) {
