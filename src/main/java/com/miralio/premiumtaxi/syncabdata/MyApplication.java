@@ -597,14 +597,14 @@ public abstract class MyApplication extends Application implements APITaskListen
     }
 
     @Override
-    public void onTaskPostExecute(String taskName, String errorMsg, JSONArray result, JSONObject array) {
+    public void onTaskPostExecute(String taskName, String errorMsg, JSONArray jsonArray, JSONObject jsonObject) {
         // A request error leaves apkUpdated and any downloaded apk untouched.
         if (errorMsg == null) {
             if (taskName.equals("check_update")) {
                 // Stays 0 when "Released" is missing, so no download is started.
                 Integer newestVersion = 0;
                 try {
-                    newestVersion = array.getInt("Released");
+                    newestVersion = jsonObject.getInt("Released");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
