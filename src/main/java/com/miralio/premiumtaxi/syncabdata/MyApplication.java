@@ -137,11 +137,11 @@ public abstract class MyApplication extends Application implements APITaskListen
 
         TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         CountryID= manager.getSimCountryIso().toUpperCase();
-        String[] rl= this.getResources().getStringArray(R.array.CountryCodes);
-        for(String g:rl){
-            String[] g1= g.split(",");
-            if(g1[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g1[0];
+        String[] countryCodes= this.getResources().getStringArray(R.array.CountryCodes);
+        for(String countryCode:countryCodes){
+            String[] fields= countryCode.split(",");
+            if(fields[1].trim().equals(CountryID.trim())){
+                CountryZipCode=fields[0];
                 break;
             }
         }
