@@ -200,7 +200,7 @@ public abstract class MyApplication extends Application implements APITaskListen
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
                 try {
-                    return (urlc.getResponseCode() == 200);
+                    return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
                 } finally {
                     urlc.disconnect();
                 }
