@@ -57,7 +57,7 @@ public abstract class DataFactory {
         mResources = res;
         // A lib_language value of 1 switches to English. Any other value keeps Traditional
         // Chinese.
-        if (mResources.getInteger(R.integer.lib_language) == 1)
+        if (mResources.getInteger(R.integer.lib_language) == MyEnumeration.Language.English)
             mLocale = Locale.ENGLISH;
     }
 

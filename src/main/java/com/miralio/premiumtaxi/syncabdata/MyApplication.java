@@ -93,7 +93,7 @@ public abstract class MyApplication extends Application implements APITaskListen
         }
         // A resource value of 1 selects English; any other value keeps the default Traditional
         // Chinese.
-        if (getResources().getInteger(R.integer.lib_language) == 1) {
+        if (getResources().getInteger(R.integer.lib_language) == MyEnumeration.Language.English) {
             userLocale = Locale.ENGLISH;
         }
         mGeoCoder = new Geocoder(this);
