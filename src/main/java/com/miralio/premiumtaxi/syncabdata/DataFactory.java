@@ -973,9 +973,9 @@ public abstract class DataFactory {
         return expected;
     }
 
-    private String getGreaterThenValidate(Field field, String sGrIsActive) {
+    private String getGreaterThenValidate(Field field, String sOtherField) {
         try {
-            Field ff = this.getClass().getField(sGrIsActive);
+            Field ff = this.getClass().getField(sOtherField);
 
             // The named field must be a public field of exactly the same type. Otherwise this
             // check is silently skipped.
@@ -1023,9 +1023,9 @@ public abstract class DataFactory {
         return null;
     }
 
-    private String getLessThenValidate(Field field, String sGrIsActive) {
+    private String getLessThenValidate(Field field, String sOtherField) {
         try {
-            Field ff = this.getClass().getField(sGrIsActive);
+            Field ff = this.getClass().getField(sOtherField);
 
             if (ff.getType() != field.getType()) {
                 return null;
