@@ -956,21 +956,21 @@ public abstract class DataFactory {
         if (original == null)
             return null;
 
-        Object expected = null;
+        Object originalValue = null;
         if (!original.isNull(field.getName())) {
             if (field.getType() == String.class) {
-                expected = original.getString(field.getName());
+                originalValue = original.getString(field.getName());
             } else if (field.getType() == Integer.class) {
-                expected = original.getInt(field.getName());
+                originalValue = original.getInt(field.getName());
             } else if (field.getType() == Double.class) {
-                expected = original.getDouble(field.getName());
+                originalValue = original.getDouble(field.getName());
             } else if (field.getType() == Date.class) {
-                expected = getDate(original.getString(field.getName()));
+                originalValue = getDate(original.getString(field.getName()));
             } else if (field.getType() == Boolean.class) {
-                expected = original.getBoolean(field.getName());
+                originalValue = original.getBoolean(field.getName());
             }
         }
-        return expected;
+        return originalValue;
     }
 
     private String getGreaterThenValidate(Field field, String sOtherField) {
