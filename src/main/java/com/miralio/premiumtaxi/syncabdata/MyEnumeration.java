@@ -13,19 +13,19 @@ public class MyEnumeration {
      * Keys are the stored values. Labels are taken by position from choice_EstimateWaiting, which
      * needs at least 9 entries.
      */
-    public static SparseArray<String> getEstimateWaitingChoice(Resources getResources) {
+    public static SparseArray<String> getEstimateWaitingChoice(Resources resources) {
         // Keys are appended in ascending order (-999 up to 60). That is the order
         // SparseArray.append handles cheapest, and it is also the order of iteration by index.
         SparseArray<String> source = new SparseArray<>();
-        source.append(-999, getResources.getStringArray(R.array.choice_EstimateWaiting)[0]);
-        source.append(-30, getResources.getStringArray(R.array.choice_EstimateWaiting)[1]);
-        source.append(-20, getResources.getStringArray(R.array.choice_EstimateWaiting)[2]);
-        source.append(-10, getResources.getStringArray(R.array.choice_EstimateWaiting)[3]);
-        source.append(0, getResources.getStringArray(R.array.choice_EstimateWaiting)[4]);
-        source.append(15, getResources.getStringArray(R.array.choice_EstimateWaiting)[5]);
-        source.append(30, getResources.getStringArray(R.array.choice_EstimateWaiting)[6]);
-        source.append(45, getResources.getStringArray(R.array.choice_EstimateWaiting)[7]);
-        source.append(60, getResources.getStringArray(R.array.choice_EstimateWaiting)[8]);
+        source.append(-999, resources.getStringArray(R.array.choice_EstimateWaiting)[0]);
+        source.append(-30, resources.getStringArray(R.array.choice_EstimateWaiting)[1]);
+        source.append(-20, resources.getStringArray(R.array.choice_EstimateWaiting)[2]);
+        source.append(-10, resources.getStringArray(R.array.choice_EstimateWaiting)[3]);
+        source.append(0, resources.getStringArray(R.array.choice_EstimateWaiting)[4]);
+        source.append(15, resources.getStringArray(R.array.choice_EstimateWaiting)[5]);
+        source.append(30, resources.getStringArray(R.array.choice_EstimateWaiting)[6]);
+        source.append(45, resources.getStringArray(R.array.choice_EstimateWaiting)[7]);
+        source.append(60, resources.getStringArray(R.array.choice_EstimateWaiting)[8]);
         return source;
     }
 
