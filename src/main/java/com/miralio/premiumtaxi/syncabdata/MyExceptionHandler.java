@@ -128,15 +128,13 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler, APIT
      * Requires localPath to be non-null. Returns null when the folder is missing or unreadable.
      */
     public File[] getFiles() {
-        File[] files = null;
         File file = new File(localPath);
-        files = file.listFiles(new FilenameFilter() {
+        return file.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 return name.endsWith(".stacktrace");
             }
         });
-        return files;
     }
 
     /**
