@@ -138,16 +138,16 @@ public class GCMUtils {
         protected String doInBackground(Void... params) {
             // The error is reset on each run. onPostExecute treats null or "" as success.
             error = "";
-            String msg = "";
+            String regId = "";
             try {
                 // Gets the GCM instance again if the field is null.
                 if (mGCM == null)
                     mGCM = GoogleCloudMessaging.getInstance(mContext);
-                msg = mGCM.register(SENDER_ID);
+                regId = mGCM.register(SENDER_ID);
             } catch (IOException ex) {
                 error = ex.toString();
             }
-            return msg;
+            return regId;
         }
 
         @Override
