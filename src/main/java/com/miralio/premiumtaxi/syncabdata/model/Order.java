@@ -19,7 +19,7 @@ public class Order extends DataFactory {
     @DataAttribute public Integer Id = 0;
     @DataAttribute public Integer Status = 0;
     @DataAttribute public Integer ConfirmedStatus = 0;
-    @DataAttribute public Integer CarType = 6;
+    @DataAttribute public Integer CarType = MyEnumeration.Car_Type.SYNCAB;
     @DataAttribute public Integer PaymentType = 0;
     @DataAttribute public Integer EstimateWaiting = 0;
     @DataAttribute public Integer Country = 852;

@@ -29,11 +29,11 @@ public class Vehicle extends DataFactory {
 	public String VRM = "";
 
 	/**
-	 * Defaults to Car_Type code 6. It is a summary field, and changes to it are shown.
+	 * Defaults to Car_Type SYNCAB. It is a summary field, and changes to it are shown.
 	 */
 	@DataAttribute(showChanged = true, summaryField = true)
 	@BaseEnumeration.EnumField(enumType = MyEnumeration.Car_Type.class)
-	public Integer Type = 6;
+	public Integer Type = MyEnumeration.Car_Type.SYNCAB;
 
 	/**
 	 * A semicolon-terminated list of PaymentType codes. The default enables codes 0 to 3.
