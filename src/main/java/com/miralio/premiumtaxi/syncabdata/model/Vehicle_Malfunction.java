@@ -42,11 +42,11 @@ public class Vehicle_Malfunction extends DataFactory {
 	@DataFactory.DataAttribute
 	public Date Modified;
 	@DataFactory.DataAttribute
-	public Integer CreatedUser = 2;
+	public Integer CreatedUser = DEFAULT_USER;
 	@DataFactory.DataAttribute
 	public String CreatedUserNAME = "";
 	@DataFactory.DataAttribute
-	public Integer ModifiedUser = 2;
+	public Integer ModifiedUser = DEFAULT_USER;
 	@DataFactory.DataAttribute
 	public String ModifiedUserNAME = "";
 
