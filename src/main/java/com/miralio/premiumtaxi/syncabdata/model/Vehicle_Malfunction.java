@@ -55,9 +55,9 @@ public class Vehicle_Malfunction extends DataFactory {
 		super(resources);
 	}
 
-	public Vehicle_Malfunction(Resources resources, JSONObject p_jo) {
+	public Vehicle_Malfunction(Resources resources, JSONObject json) {
 		super(resources);
-		initialize(p_jo);
+		initialize(json);
 	}
 
 
@@ -76,16 +76,16 @@ public class Vehicle_Malfunction extends DataFactory {
 	}
 
 	@Override
-	public void setCreatedUser(Integer iusr) {
+	public void setCreatedUser(Integer user) {
 		// Creating also sets the modifier, so a new record reports the same user in both fields;
 		// setModifiedUser later changes only ModifiedUser.
-		CreatedUser = iusr;
-		ModifiedUser = iusr;
+		CreatedUser = user;
+		ModifiedUser = user;
 	}
 
 	@Override
-	public void setModifiedUser(Integer iusr) {
-		ModifiedUser = iusr;
+	public void setModifiedUser(Integer user) {
+		ModifiedUser = user;
 	}
 
 }
