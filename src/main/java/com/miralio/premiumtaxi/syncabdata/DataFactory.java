@@ -57,7 +57,7 @@ public abstract class DataFactory {
         mResources = res;
         // A lib_language value of 1 switches to English. Any other value keeps Traditional
         // Chinese.
-        if (mResources.getInteger(R.integer.lib_language) == 1)
+        if (mResources.getInteger(R.integer.lib_language) == MyEnumeration.Language.English)
             mLocale = Locale.ENGLISH;
     }
 
@@ -956,26 +956,26 @@ public abstract class DataFactory {
         if (original == null)
             return null;
 
-        Object expected = null;
+        Object originalValue = null;
         if (!original.isNull(field.getName())) {
             if (field.getType() == String.class) {
-                expected = original.getString(field.getName());
+                originalValue = original.getString(field.getName());
             } else if (field.getType() == Integer.class) {
-                expected = original.getInt(field.getName());
+                originalValue = original.getInt(field.getName());
             } else if (field.getType() == Double.class) {
-                expected = original.getDouble(field.getName());
+                originalValue = original.getDouble(field.getName());
             } else if (field.getType() == Date.class) {
-                expected = getDate(original.getString(field.getName()));
+                originalValue = getDate(original.getString(field.getName()));
             } else if (field.getType() == Boolean.class) {
-                expected = original.getBoolean(field.getName());
+                originalValue = original.getBoolean(field.getName());
             }
         }
-        return expected;
+        return originalValue;
     }
 
-    private String getGreaterThenValidate(Field field, String sGrIsActive) {
+    private String getGreaterThenValidate(Field field, String sOtherField) {
         try {
-            Field ff = this.getClass().getField(sGrIsActive);
+            Field ff = this.getClass().getField(sOtherField);
 
             // The named field must be a public field of exactly the same type. Otherwise this
             // check is silently skipped.
@@ -1023,9 +1023,9 @@ public abstract class DataFactory {
         return null;
     }
 
-    private String getLessThenValidate(Field field, String sGrIsActive) {
+    private String getLessThenValidate(Field field, String sOtherField) {
         try {
-            Field ff = this.getClass().getField(sGrIsActive);
+            Field ff = this.getClass().getField(sOtherField);
 
             if (ff.getType() != field.getType()) {
                 return null;

@@ -93,7 +93,7 @@ public abstract class MyApplication extends Application implements APITaskListen
         }
         // A resource value of 1 selects English; any other value keeps the default Traditional
         // Chinese.
-        if (getResources().getInteger(R.integer.lib_language) == 1) {
+        if (getResources().getInteger(R.integer.lib_language) == MyEnumeration.Language.English) {
             userLocale = Locale.ENGLISH;
         }
         mGeoCoder = new Geocoder(this);
@@ -137,11 +137,11 @@ public abstract class MyApplication extends Application implements APITaskListen
 
         TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         CountryID= manager.getSimCountryIso().toUpperCase();
-        String[] rl= this.getResources().getStringArray(R.array.CountryCodes);
-        for(String g:rl){
-            String[] g1= g.split(",");
-            if(g1[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g1[0];
+        String[] countryCodes= this.getResources().getStringArray(R.array.CountryCodes);
+        for(String countryCode:countryCodes){
+            String[] fields= countryCode.split(",");
+            if(fields[1].trim().equals(CountryID.trim())){
+                CountryZipCode=fields[0];
                 break;
             }
         }
@@ -200,7 +200,7 @@ public abstract class MyApplication extends Application implements APITaskListen
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
                 try {
-                    return (urlc.getResponseCode() == 200);
+                    return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
                 } finally {
                     urlc.disconnect();
                 }
@@ -597,14 +597,14 @@ public abstract class MyApplication extends Application implements APITaskListen
     }
 
     @Override
-    public void onTaskPostExecute(String taskName, String errorMsg, JSONArray result, JSONObject array) {
+    public void onTaskPostExecute(String taskName, String errorMsg, JSONArray jsonArray, JSONObject jsonObject) {
         // A request error leaves apkUpdated and any downloaded apk untouched.
         if (errorMsg == null) {
             if (taskName.equals("check_update")) {
                 // Stays 0 when "Released" is missing, so no download is started.
                 Integer newestVersion = 0;
                 try {
-                    newestVersion = array.getInt("Released");
+                    newestVersion = jsonObject.getInt("Released");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -644,7 +644,7 @@ public abstract class MyApplication extends Application implements APITaskListen
     }
 
     @Override
-    public void onFileTaskPreExecute(String taskName) {
+    public void onFileTaskPreExecute(String filename) {
     }
 
     @Override
@@ -656,7 +656,7 @@ public abstract class MyApplication extends Application implements APITaskListen
      * installed app.
      */
     @Override
-    public void onFileTaskPostExecute(String taskName, File result, String errorMsg) {
+    public void onFileTaskPostExecute(String filename, File result, String errorMsg) {
         if (errorMsg != null) {
             Log.i("onFileTask.Error", errorMsg);
         } else if (!isSignedLikeInstalledApp(result)) {
