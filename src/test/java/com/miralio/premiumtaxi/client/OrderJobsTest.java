@@ -205,6 +205,8 @@ public class OrderJobsTest {
         start();
         TestSupport.waitUntil("order drawn", () -> hasMarker(PICKUP));
         MainFragment main = (MainFragment) activity.getSupportFragmentManager().findFragmentByTag("main");
+        TestSupport.settle();
+        idle();
         hold();
         main.updatePending();
         release();

@@ -1,7 +1,6 @@
 package com.miralio.premiumtaxi.client;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,9 +106,12 @@ final class TestSupport {
 
     /** Once the snackbar on show has slid in, it covers none of the views, so a tap on them reaches them. */
     static void assertSnackbarLeavesClear(Activity activity, View... views) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil("a snackbar on show", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            View shown = snackbar(activity.getWindow().getDecorView());
+            return shown != null && shown.getHeight() > 0;
+        });
         View bar = snackbar(activity.getWindow().getDecorView());
-        assertTrue("a snackbar on show", bar != null && bar.getHeight() > 0);
         Rect barRect = onScreen(bar);
         for (View view : views) {
             assertFalse("snackbar " + barRect + " covers " + onScreen(view), Rect.intersects(barRect, onScreen(view)));
